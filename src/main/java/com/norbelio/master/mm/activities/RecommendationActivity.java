@@ -53,7 +53,8 @@ public class RecommendationActivity extends MMBaseActivity {
 	}
 
 	public void asyncJson() {
-		String url = "http://www.telize.com/geoip";
+		// The lookup address is a setting, so a run can point it at a server of its own.
+		String url = MMActivityHelper.getPref(this, "pref_geoip_url", "http://www.telize.com/geoip");
 		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {

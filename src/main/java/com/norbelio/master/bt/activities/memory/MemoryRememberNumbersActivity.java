@@ -303,7 +303,8 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 				mmRememberFiledLevelCompleteInclude,
 				mmRememberFiledLevelFailedInclude,
 				mmRememberModeChooseInclude,
-				mmRememberLevelDetailsInclude);
+				mmRememberLevelDetailsInclude,
+				mmRememberQuestions1Include);
 	}
 
 	public void showLevelsChoose() {
@@ -471,6 +472,18 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 
 	public void showLevelFailed() {
 		cancelCountDown();
+		hideShowMajorIncludesExcept(mmRememberFiledLevelFailedInclude);
+		setPlayground(mmRememberFiledLevelFailedInclude);
+		mmRememberFieldLevelFailedLevelValueText.setText(String
+				.valueOf(gameState.getCurrentLevel().getLevel()));
+		mmRememberFieldLevelFailedTimeValueText
+				.setText(formatSeconds(timerTime));
+		mmRememberFieldLevelFailedCorrectAnswersValueText.setText(String
+				.valueOf(gameState.getPassedCorrectly()));
+		mmRememberFieldLevelFailedInCorrectAnswersValueText.setText(String
+				.valueOf(gameState.getPassedInCorrectly()));
+		mmRememberFieldLevelFailedAccuracyValueText.setText(String
+				.valueOf(calculateAccuracy()) + "%");
 	}
 
 	/**

@@ -200,16 +200,10 @@ public class ToggleSwitchActivity extends ColorMatchActivity
 
 		public TwoLettersHelper(Context context)
 		{
-			String[] prevVowels = context.getString(
+			this.vowels = context.getString(
 					R.string.flxBrainShiftVowels).split("");
-			String[] prevConsonants = context.getString(
+			this.consonants = context.getString(
 					R.string.flxBrainShiftConsonants).split("");
-			// drop the leading element produced by split("")
-			this.vowels = new String[prevVowels.length - 1];
-			System.arraycopy(prevVowels, 1, this.vowels, 0, this.vowels.length);
-			this.consonants = new String[prevConsonants.length - 1];
-			System.arraycopy(prevConsonants, 1, this.consonants, 0,
-					this.consonants.length);
 		}
 
 		/**
