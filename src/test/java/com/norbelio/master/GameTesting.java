@@ -1,0 +1,70 @@
+package com.norbelio.master;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norbelio.master.mm.activities.MMEndGameActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Helpers shared by the tests that play the games. */
+public final class GameTesting {
+
+    private GameTesting() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T get(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps a row of a launcher list and returns the intent it starts. */
+    public static Intent tapRow(ListActivity launcher, int row) {
+        shadowOf(launcher.getListView()).performItemClick(row);
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(started);
+        return started;
+    }
+
+    /** The intent that opened the end screen, checked for its game id. */
+    public static Intent endIntent(Activity game, int gameId) {
+        Intent end = shadowOf(game).getNextStartedActivity();
+        assertNotNull("the end screen was not opened", end);
+        assertEquals(MMEndGameActivity.class.getName(), end.getComponent().getClassName());
+        assertEquals(gameId, end.getIntExtra("game_id", -1));
+        return end;
+    }
+
+    public static boolean shown(View v) {
+        return v.getVisibility() == View.VISIBLE;
+    }
+
+    /** The cell button at row x, column y of a game's matrix. */
+    public static View cell(ViewGroup matrix, int x, int y) {
+        return ((ViewGroup) ((ViewGroup) matrix.getChildAt(x)).getChildAt(y)).getChildAt(0);
+    }
+}
