@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 
 import com.norbelio.master.mm.activities.MMEndGameActivity;
 
@@ -40,6 +41,15 @@ public final class GameTesting {
 
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Ends a view animation as its last frame would: Robolectric runs no view animation here, so
+     * the listener that the game waits for is called directly.
+     */
+    public static void endAnimation(Animation animation) {
+        Animation.AnimationListener listener = get(animation, "mListener");
+        listener.onAnimationEnd(animation);
     }
 
     /** Taps a row of a launcher list and returns the intent it starts. */
