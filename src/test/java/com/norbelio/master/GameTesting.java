@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.widget.TextView;
 
 import com.norbelio.master.mm.activities.MMEndGameActivity;
 
@@ -76,5 +77,19 @@ public final class GameTesting {
     /** The cell button at row x, column y of a game's matrix. */
     public static View cell(ViewGroup matrix, int x, int y) {
         return ((ViewGroup) ((ViewGroup) matrix.getChildAt(x)).getChildAt(y)).getChildAt(0);
+    }
+
+    /** The texts of a view and of all views inside it, a line each. */
+    public static String textOf(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "\n";
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(textOf(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
     }
 }

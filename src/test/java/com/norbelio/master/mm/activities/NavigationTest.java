@@ -1,6 +1,7 @@
 package com.norbelio.master.mm.activities;
 
 import static com.norbelio.master.GameTesting.advance;
+import static com.norbelio.master.GameTesting.textOf;
 import static com.norbelio.master.GameTesting.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -135,18 +136,6 @@ public class NavigationTest {
         assertTrue(((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class).length > 0);
     }
 
-    private static String textOf(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString() + "\n";
-        }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(textOf(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
 
     @Test
     public void menuItemsLeadOn() {

@@ -1,6 +1,7 @@
 package com.norbelio.master.mm.activities;
 
 import static com.norbelio.master.GameTesting.advance;
+import static com.norbelio.master.GameTesting.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -145,18 +146,6 @@ public class ResultsTest {
         assertTrue(shown, shown.contains("1: 6") && shown.contains("2: 9"));
     }
 
-    private static String textOf(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(textOf(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
 
     @Test
     public void shareSendsTheFormattedScore() {
