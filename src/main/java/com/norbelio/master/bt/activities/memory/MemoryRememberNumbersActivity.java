@@ -437,18 +437,12 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 		cancelCountDown();
 		// Reaching this screen unlocks the next level before the results are shown.
 		gameState.getCurrentLevel().unlockNextLevel();
-		hideShowMajorIncludesExcept(mmRememberFiledLevelCompleteInclude);
-		setPlayground(mmRememberFiledLevelCompleteInclude);
-		mmRememberFieldLevelCompleteLevelValueText.setText(String
-				.valueOf(gameState.getCurrentLevel().getLevel()));
-		mmRememberFieldLevelCompleteTimeValueText
-				.setText(formatSeconds(timerTime));
-		mmRememberFieldLevelCompleteCorrectAnswersValueText.setText(String
-				.valueOf(gameState.getPassedCorrectly()));
-		mmRememberFieldLevelCompleteInCorrectAnswersValueText.setText(String
-				.valueOf(gameState.getPassedInCorrectly()));
-		mmRememberFieldLevelCompleteAccuracyValueText.setText(String
-				.valueOf(calculateAccuracy()) + "%");
+		showLevelResults(mmRememberFiledLevelCompleteInclude,
+				mmRememberFieldLevelCompleteLevelValueText,
+				mmRememberFieldLevelCompleteTimeValueText,
+				mmRememberFieldLevelCompleteCorrectAnswersValueText,
+				mmRememberFieldLevelCompleteInCorrectAnswersValueText,
+				mmRememberFieldLevelCompleteAccuracyValueText);
 		scheduleSoundCancel(getMpWin());
 		scheduleSoundPlay(getMpComplete());
 		findViewById(R.id.mmRememberFieldLevelCompleteSubmitButton)
@@ -472,18 +466,27 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 
 	public void showLevelFailed() {
 		cancelCountDown();
-		hideShowMajorIncludesExcept(mmRememberFiledLevelFailedInclude);
-		setPlayground(mmRememberFiledLevelFailedInclude);
-		mmRememberFieldLevelFailedLevelValueText.setText(String
-				.valueOf(gameState.getCurrentLevel().getLevel()));
-		mmRememberFieldLevelFailedTimeValueText
-				.setText(formatSeconds(timerTime));
-		mmRememberFieldLevelFailedCorrectAnswersValueText.setText(String
-				.valueOf(gameState.getPassedCorrectly()));
-		mmRememberFieldLevelFailedInCorrectAnswersValueText.setText(String
-				.valueOf(gameState.getPassedInCorrectly()));
-		mmRememberFieldLevelFailedAccuracyValueText.setText(String
-				.valueOf(calculateAccuracy()) + "%");
+		showLevelResults(mmRememberFiledLevelFailedInclude,
+				mmRememberFieldLevelFailedLevelValueText,
+				mmRememberFieldLevelFailedTimeValueText,
+				mmRememberFieldLevelFailedCorrectAnswersValueText,
+				mmRememberFieldLevelFailedInCorrectAnswersValueText,
+				mmRememberFieldLevelFailedAccuracyValueText);
+	}
+
+	/**
+	 * Shows a level's end panel and fills it with the level, the time left, the answers and the
+	 * accuracy.
+	 */
+	private void showLevelResults(ViewGroup include, TextView level, TextView time, TextView correct,
+			TextView incorrect, TextView accuracy) {
+		hideShowMajorIncludesExcept(include);
+		setPlayground(include);
+		level.setText(String.valueOf(gameState.getCurrentLevel().getLevel()));
+		time.setText(formatSeconds(timerTime));
+		correct.setText(String.valueOf(gameState.getPassedCorrectly()));
+		incorrect.setText(String.valueOf(gameState.getPassedInCorrectly()));
+		accuracy.setText(String.valueOf(calculateAccuracy()) + "%");
 	}
 
 	/**
