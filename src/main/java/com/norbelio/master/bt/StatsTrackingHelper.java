@@ -29,8 +29,7 @@ public class StatsTrackingHelper
             // start time encoded as hour * 100 + minute
             GregorianCalendar cal = new GregorianCalendar();
             cal.setTime(new Date());
-            // Calendar.HOUR is the 12-hour field (0-11). So 9:05 gives 905, and 14:35 gives 235.
-            long time = cal.get(Calendar.HOUR) * 100 + cal.get(Calendar.MINUTE);
+            long time = cal.get(Calendar.HOUR_OF_DAY) * 100 + cal.get(Calendar.MINUTE);
 
             Stats.sendEvent(context, getCategory(gameName), Stats.ACTION_PLAY_GAME_DURATION,
                     Stats.LABEL_PLAY_BUTTON, time);

@@ -323,10 +323,13 @@ public class BtTasksActivity extends FragmentActivity
         @Override
         public boolean onTouch(View v, MotionEvent arg1)
         {
-          help.startAnimation(helpAnimation);
-          MMActivityHelper.launchHelp(v.getContext(), game);
-          // Returning false leaves the touch event unconsumed, so it passes on to other handlers.
-          return false;
+          if (arg1.getAction() == MotionEvent.ACTION_UP)
+          {
+            help.startAnimation(helpAnimation);
+            MMActivityHelper.launchHelp(v.getContext(), game);
+          }
+          // Returning true consumes the touch, so the row's click does not start its game.
+          return true;
         }
       });
 
@@ -335,9 +338,12 @@ public class BtTasksActivity extends FragmentActivity
         @Override
         public boolean onTouch(View v, MotionEvent arg1)
         {
-          history.startAnimation(helpAnimation);
-          MMActivityHelper.launchHistory(v.getContext(), game);
-          return false;
+          if (arg1.getAction() == MotionEvent.ACTION_UP)
+          {
+            history.startAnimation(helpAnimation);
+            MMActivityHelper.launchHistory(v.getContext(), game);
+          }
+          return true;
         }
       });
 
@@ -347,9 +353,12 @@ public class BtTasksActivity extends FragmentActivity
         @Override
         public boolean onTouch(View v, MotionEvent arg1)
         {
-          leaderboard.startAnimation(helpAnimation);
-          MMActivityHelper.launchGoogleLeaderboard(v.getContext(), game);
-          return false;
+          if (arg1.getAction() == MotionEvent.ACTION_UP)
+          {
+            leaderboard.startAnimation(helpAnimation);
+            MMActivityHelper.launchGoogleLeaderboard(v.getContext(), game);
+          }
+          return true;
         }
       });
 

@@ -2,6 +2,7 @@ package com.norbelio.master.mm.activities;
 
 import static com.norbelio.master.GameTesting.advance;
 import static com.norbelio.master.GameTesting.textOf;
+import static com.norbelio.master.GameTesting.tap;
 import static com.norbelio.master.GameTesting.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -111,15 +111,14 @@ public class NavigationTest {
         MemoryLauncherActivity memory = Robolectric.setupActivity(MemoryLauncherActivity.class);
         ListView rows = memory.getListView();
         assertEquals(3, rows.getAdapter().getCount());
-        View row = rows.getAdapter().getView(2, null, rows);
+        View row = rows.getChildAt(2);
         assertEquals(memory.getString(R.string.btListActivityMemoryNMTitle),
                 ((TextView) row.findViewById(R.id.btListViewItem)).getText().toString());
-        View help = row.findViewById(R.id.btListViewItemImageHelp);
-        assertFalse(help.isClickable());
-        help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        tap(row.findViewById(R.id.btListViewItemImageHelp));
         Intent helpIntent = shadowOf(memory).getNextStartedActivity();
         assertEquals(MMHelpActivity.class.getName(), helpIntent.getComponent().getClassName());
         assertEquals(2, helpIntent.getIntExtra("game_id", -1));
+        assertNull("the row's game started too", shadowOf(memory).getNextStartedActivity());
     }
 
     @Test

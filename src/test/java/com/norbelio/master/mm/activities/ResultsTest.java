@@ -1,6 +1,7 @@
 package com.norbelio.master.mm.activities;
 
 import static com.norbelio.master.GameTesting.advance;
+import static com.norbelio.master.GameTesting.tap;
 import static com.norbelio.master.GameTesting.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -215,13 +216,22 @@ public class ResultsTest {
                 .getDailyTasks();
         tasks.fromIntArray(new int[] { -1 });
         GamesEnum task = tasks.getDailyTasks().keySet().iterator().next();
-        end(task.getGameId(), 3, 30);
-        BtTasksActivity a = Robolectric.setupActivity(BtTasksActivity.class);
+        ActivityController<BtTasksActivity> page = Robolectric.buildActivity(BtTasksActivity.class).setup();
+        ((android.support.v4.view.ViewPager) page.get().findViewById(R.id.btTasksViewPager)).setCurrentItem(2, false);
         advance(100);
+        page.pause().stop();
+        end(task.getGameId(), 3, 30);
+        page.restart().start().resume();
+        advance(100);
+        BtTasksActivity a = page.get();
         TextView status = (TextView) a.findViewById(R.id.btTasksDailyStatusText);
         assertEquals(" 1/5", status.getText().toString());
+        assertEquals(1, ((android.widget.ProgressBar) a.findViewById(R.id.btTasksDailyProgressBar)).getProgress());
         android.widget.ListView rows = (android.widget.ListView) a.findViewById(R.id.btTasksDailyListview);
         assertEquals(4, rows.getAdapter().getCount());
+        tap(rows.getChildAt(0).findViewById(R.id.btListViewItemImageHelp));
+        assertEquals(MMHelpActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNull("the row's game started too", shadowOf(a).getNextStartedActivity());
         shadowOf(rows).performItemClick(0);
         Intent started = shadowOf(a).getNextStartedActivity();
         assertFalse(task.getGameClass().getName().equals(started.getComponent().getClassName()));

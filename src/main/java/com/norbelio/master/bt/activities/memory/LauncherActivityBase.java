@@ -165,15 +165,18 @@ public abstract class LauncherActivityBase extends ListActivity
 
             else
             {
-                // Each touch plays the shared animation on the icon and opens help for this row's
-                // game.
+                // Each tap (on its ACTION_UP) plays the shared animation on the icon and opens help
+                // for this row's game; the touch is consumed, so the row's game does not start.
                 help.setOnTouchListener(new View.OnTouchListener()
                 {
                     public boolean onTouch(View v, MotionEvent event)
                     {
-                        help.startAnimation(helpAnimation);
-                        MMActivityHelper.launchHelp(LauncherActivityBase.this, false, game);
-                        return false;
+                        if (event.getAction() == MotionEvent.ACTION_UP)
+                        {
+                            help.startAnimation(helpAnimation);
+                            MMActivityHelper.launchHelp(LauncherActivityBase.this, false, game);
+                        }
+                        return true;
                     }
 
                 });
@@ -191,9 +194,12 @@ public abstract class LauncherActivityBase extends ListActivity
                     public boolean onTouch(View v, MotionEvent event)
                     {
 
-                        history.startAnimation(helpAnimation);
-                        MMActivityHelper.launchHistory(LauncherActivityBase.this, false, game);
-                        return false;
+                        if (event.getAction() == MotionEvent.ACTION_UP)
+                        {
+                            history.startAnimation(helpAnimation);
+                            MMActivityHelper.launchHistory(LauncherActivityBase.this, false, game);
+                        }
+                        return true;
                     }
 
 
@@ -211,10 +217,13 @@ public abstract class LauncherActivityBase extends ListActivity
                 {
                     public boolean onTouch(View v, MotionEvent event)
                     {
-                        leaderboard.startAnimation(helpAnimation);
-                        MMActivityHelper.launchGoogleLeaderboard(LauncherActivityBase.this, false,
-                                game);
-                        return false;
+                        if (event.getAction() == MotionEvent.ACTION_UP)
+                        {
+                            leaderboard.startAnimation(helpAnimation);
+                            MMActivityHelper.launchGoogleLeaderboard(LauncherActivityBase.this, false,
+                                    game);
+                        }
+                        return true;
                     }
 
                 });

@@ -377,6 +377,7 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 	 */
 	public void showQuestions() {
 		cancelCountDown();
+		timerWorking = false;
 		hideShowMajorIncludesExcept(mmRememberQuestions1Include);
 		setPlayground(mmRememberQuestions1Include);
 

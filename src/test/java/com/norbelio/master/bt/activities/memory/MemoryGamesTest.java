@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.ListActivity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -60,6 +61,14 @@ public class MemoryGamesTest {
         assertEquals(gameClass.getName(), start.getComponent().getClassName());
         MemoryActivityBase game = Robolectric.buildActivity(gameClass, start).setup().get();
         advance(2100);
+        int left = -1;
+        for (int id : new int[] { R.id.mmAbItemsTextViewTitlePort, R.id.mmAbTrialsTextViewTitlePort,
+                R.id.mmAbScoreTextViewTitlePort }) {
+            View title = game.findViewById(id);
+            assertTrue("header title off the screen", title.getLeft() > left
+                    && title.getRight() <= game.findViewById(R.id.mmAbGridPort).getWidth());
+            left = title.getLeft();
+        }
 
         MatrixState state = get(game, "matrixState");
         int total = state.getTotal();

@@ -21,16 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RememberWordsTest {
 
+    private ActivityController<MemoryRememberNumbersActivity> controller;
+
     private MemoryRememberNumbersActivity startLevelOne() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MemoryRememberNumbersActivity.class);
-        MemoryRememberNumbersActivity a = Robolectric.buildActivity(MemoryRememberNumbersActivity.class, start)
-                .setup().get();
+        controller = Robolectric.buildActivity(MemoryRememberNumbersActivity.class, start).setup();
+        MemoryRememberNumbersActivity a = controller.get();
         assertTrue(shown(a.findViewById(R.id.mmRememberModeChooseInclude)));
         a.difficulty1(null);
         ViewGroup levels = (ViewGroup) a.findViewById(R.id.mmRememberLevelsLayout);
@@ -59,6 +62,9 @@ public class RememberWordsTest {
         a.checkAnswer(null);
         assertTrue(shown(a.findViewById(R.id.mmRememberFiledLevelCompleteInclude)));
         assertFalse(shown(a.findViewById(R.id.mmRememberQuestions1Include)));
+        controller.pause().resume();
+        advance(10000);
+        assertTrue("the countdown ran on after the words", shown(a.findViewById(R.id.mmRememberFiledLevelCompleteInclude)));
         a.findViewById(R.id.mmRememberFieldLevelCompleteSubmitButton).performClick();
         Intent end = endIntent(a, 0);
         assertEquals(1, end.getIntExtra("total", -1));
