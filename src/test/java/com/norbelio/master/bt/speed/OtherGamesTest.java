@@ -21,6 +21,8 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import bpi.master.coach.memory.R;
 
 import com.norbelio.master.bt.activities.memory.AttentionLauncherActivity;
@@ -193,6 +195,10 @@ public class OtherGamesTest {
                     game, "calcExpression")).getExpressionResult()));
         }
         assertEquals("1", ((TextView) game.findViewById(R.id.btCalcLevelCompleteLevelValueText)).getText());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
+        advance(CalcGameLevels.LEVEL001.getTimeOnLevel() + 1000);
+        assertTrue(shown(game.findViewById(R.id.btCalcLevelCompleteLayout)));
         game.findViewById(R.id.btCalcLevelCompleteSubmitButton).performClick();
         Intent end = endIntent(game, 12);
         assertEquals(1, end.getIntExtra("total", -1));

@@ -61,13 +61,13 @@ public class MemoryGamesTest {
         assertEquals(gameClass.getName(), start.getComponent().getClassName());
         MemoryActivityBase game = Robolectric.buildActivity(gameClass, start).setup().get();
         advance(2100);
-        int left = -1;
+        int right = -1;
         for (int id : new int[] { R.id.mmAbItemsTextViewTitlePort, R.id.mmAbTrialsTextViewTitlePort,
                 R.id.mmAbScoreTextViewTitlePort }) {
             View title = game.findViewById(id);
-            assertTrue("header title off the screen", title.getLeft() > left
+            assertTrue("header titles touch or leave the screen", title.getLeft() > right
                     && title.getRight() <= game.findViewById(R.id.mmAbGridPort).getWidth());
-            left = title.getLeft();
+            right = title.getRight();
         }
 
         MatrixState state = get(game, "matrixState");

@@ -358,10 +358,12 @@ public class CalcActivity extends MemoryActivityBase implements CalcClickListene
 	}
 
 	/**
-	 * Cancelling first stops a late onFinish from replacing this panel with the failure panel.
+	 * Cancelling first stops a late onFinish from replacing this panel with the failure panel;
+	 * clearing timerWorking keeps onResume from starting it again.
 	 */
 	public void showLevelComplete() {
 		cancelCountDown();
+		timerWorking = false;
 
 		hideShow(btCalcControlsLayout, btCalcLevelCompleteLayout);
 		hideShow(btCalcLevelsScrollLayout, btCalcLevelCompleteLayout);
