@@ -41,6 +41,10 @@ public class VolumeControl {
         listeners.add(listener);
     }
 
+    public void removeVolumeChangeListener(VolumeChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The volume from 0 to 1. */
     public float getVolume() {
         int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -69,5 +73,9 @@ public class VolumeControl {
                 handler.postDelayed(this, MONITOR_INTERVAL_MS);
             }
         });
+    }
+
+    public void stopVolumeMonitor() {
+        handler.removeCallbacksAndMessages(null);
     }
 }

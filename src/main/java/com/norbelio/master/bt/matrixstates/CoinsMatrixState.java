@@ -129,7 +129,7 @@ public class CoinsMatrixState extends MatrixState {
     }
 
     public int getPotentialTotal() {
-        return canGrow() ? total + 1 : total;
+        return canGrow() && total < MAX_TOTAL ? total + 1 : total;
     }
 
     private boolean canGrow() {

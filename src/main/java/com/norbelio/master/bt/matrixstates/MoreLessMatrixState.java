@@ -67,6 +67,7 @@ public class MoreLessMatrixState extends YesNoMatrixState {
 		super(rotator);
 		moreLess = MoreLessEnum.values()[UIUtils.getRandomInt(0,
 				MoreLessEnum.values().length - 1)];
+		startedTrials = trials;
 		generateExpression(total);
 	}
 

@@ -52,7 +52,6 @@ public class MMBGRotator implements MMBGRotatorIF  {
             R.drawable.mm_b37,
             R.drawable.mm_b38,
             R.drawable.mm_b39,
-            R.drawable.mm_b39,
             R.drawable.mm_b40,
             R.drawable.mm_b41,
             R.drawable.mm_b42,

@@ -294,14 +294,14 @@ public class MMActivityHelper extends MMBaseActivity {
 			// day. Later calls only reschedule when the day of year changes.
 			if (LAST_PLAYED_DAY_NO_SET == LAST_PLAYED_DAY) {
 				int lastDayAppWasPlayed = getPref(context, "pref_last_played_at", LAST_PLAYED_DAY_NO_SET);
-				// The day is new. On reboot, today's 13:00 alarm is kept if it is still ahead.
-				// When the app is opened, the user has already played today, so the first alarm
-				// moves to tomorrow.
+				// The day is new. On reboot, today's 13:00 alarm is kept if it is still ahead, and
+				// the day is not recorded as played. When the app is opened, the user has already
+				// played today, so the first alarm moves to tomorrow.
 				if (currentDay != lastDayAppWasPlayed) {
-					savePref(context, "pref_last_played_at", currentDay);
 					if (reboot) {
 						scheduleAlarms(context.getApplicationContext(), false);
 					} else {
+						savePref(context, "pref_last_played_at", currentDay);
 						scheduleAlarms(context.getApplicationContext(), true);
 					}
 				} else {
@@ -312,7 +312,9 @@ public class MMActivityHelper extends MMBaseActivity {
 				savePref(context, "pref_last_played_at", currentDay);
 				scheduleAlarms(context.getApplicationContext(), true);
 			}
-			LAST_PLAYED_DAY = currentDay;
+			if (!reboot) {
+				LAST_PLAYED_DAY = currentDay;
+			}
 		} catch (Exception e) {
 			Log.e(TAG, prepareNullableStringForLog(e.getMessage()));
 			Stats.sendCrashLog(context, e);

@@ -77,8 +77,8 @@ public class MMEndGameActivity extends MMBaseActivity {
 		hintTextView.setText(UIUtils.getRandomHint(game.getGameId()));
 		
 		// Read before writeResults stores this game, so the delta and the submit prompt compare
-		// against earlier results.
-		maxScore = getMaxScore();
+		// against earlier results. A screen recreated by a configuration change keeps that value.
+		maxScore = savedInstanceState == null ? getMaxScore() : savedInstanceState.getLong("maxScore");
 		
 		// A tie counts as a gain and shows "(+0)". With a best of 12 and a score of 9 the text is
 		// "(-3)".
@@ -104,8 +104,8 @@ public class MMEndGameActivity extends MMBaseActivity {
 		View topLayout = findViewById(R.id.mmEndGameTop);
 		topLayout.startAnimation(fadeIn);				
 
-		// write results
-		if (result == null) {
+		// write results, completion and queueing once: a recreated screen has savedInstanceState
+		if (result == null && savedInstanceState == null) {
 			result = new MMDBResult();
 			result.setStart(new Date());
 			result.setEnd(new Date());
@@ -114,13 +114,13 @@ public class MMEndGameActivity extends MMBaseActivity {
 			result.setGameId(game.getGameId());
 
 			writeResults(result);
-		}
 
-		gameProgressListener.onGameComplete(this, game,
-				System.currentTimeMillis(), score, total,
-				PreferencesControlService.getInstance().isPlaySounds(), PreferencesControlService.getInstance().isVibrate());
-		
-		saveScoresToSubmit(this.game, this.score);
+			gameProgressListener.onGameComplete(this, game,
+					System.currentTimeMillis(), score, total,
+					PreferencesControlService.getInstance().isPlaySounds(), PreferencesControlService.getInstance().isVibrate());
+
+			saveScoresToSubmit(this.game, this.score);
+		}
 		
 		boolean hasUnpublishedAchievements = gameProgressListener.hasUnpublishedAchievements();
 		if (hasUnpublishedAchievements) {
@@ -139,6 +139,12 @@ public class MMEndGameActivity extends MMBaseActivity {
 		askScoreSubmit();
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("maxScore", maxScore);
+	}
+
 	private void saveScoresToSubmit(GamesEnum game, int score) {
 		// Scores of zero or below are never queued. The higher value wins: with 40 queued, a new
 		// 35 leaves 40.

@@ -83,6 +83,14 @@ public class MMVolumeControlActivity extends MMBaseActivity implements VolumeCon
 	}
 
 	@Override
+	protected void onDestroy() {
+		VolumeControl.sharedVolumeControl().removeVolumeChangeListener(this);
+		VolumeControl.sharedVolumeControl().stopVolumeMonitor();
+		mediaPlayer.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public void volumeChanged(float volume) {
 		if (!volumeSeekBarBeingAdjusted) {
 			// A volume of 0.75 shows as 75. The cast truncates, so 0.759 also shows 75.

@@ -130,11 +130,11 @@ public class MMChart extends AbstractChart {
     }
 
     /**
-     * Whole days between two instants, truncated toward zero: 36 hours gives 1 and 23 hours gives
-     * 0.
+     * Days between two local midnights, rounded, so a 23- or 25-hour day across a daylight-saving
+     * change still counts as one.
      */
     private int dateBetween(Date start, Date end) {
-	return (int) ((end.getTime() - start.getTime()) / 86400000L);
+	return (int) Math.round((end.getTime() - start.getTime()) / 86400000.0);
     }
 
     /**

@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import bpi.master.coach.memory.R;
 
+import com.norbelio.master.bt.attention.solving.activities.MathRound;
 import com.norbelio.master.bt.attention.solving.activities.MoreLessEnum;
 import com.norbelio.master.bt.attention.solving.activities.gamelevels.CalcExpression;
 import com.norbelio.master.bt.attention.solving.activities.gamelevels.CalcGameLevels;
+import com.norbelio.master.bt.attention.solving.activities.math.OperationType;
 import com.norbelio.master.bt.flexibility.activities.ColorMatchActivity;
 import com.norbelio.master.bt.flexibility.activities.ToggleSwitchActivity;
 import com.norbelio.master.bt.matrixstates.CoinsMatrixState;
@@ -97,6 +99,7 @@ public class GameRulesTest {
             assertEquals(holds, s.isTrue());
             assertEquals(left, sum(s.getRoundLeft().asString()));
         }
+        assertEquals("5", new MathRound(0, 5, OperationType.add).asString());
     }
 
     private static int sum(String expression) {

@@ -1,6 +1,7 @@
 package com.norbelio.master.mm.activities;
 
 import static com.norbelio.master.GameTesting.advance;
+import static com.norbelio.master.GameTesting.get;
 import static com.norbelio.master.GameTesting.textOf;
 import static com.norbelio.master.GameTesting.tap;
 import static com.norbelio.master.GameTesting.tapRow;
@@ -18,6 +19,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -44,8 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -213,8 +217,9 @@ public class NavigationTest {
 
     @Test
     public void volumeDialogSetsTheMusicVolume() {
-        MMVolumeControlActivity a = Robolectric.buildActivity(MMVolumeControlActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MMVolumeControlActivity.class)).setup().get();
+        ActivityController<MMVolumeControlActivity> c = Robolectric.buildActivity(MMVolumeControlActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MMVolumeControlActivity.class)).setup();
+        MMVolumeControlActivity a = c.get();
         SeekBar bar = (SeekBar) a.findViewById(R.id.mmSoundDialogSeekbar);
         assertEquals(100, bar.getMax());
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 40, true);
@@ -225,5 +230,11 @@ public class NavigationTest {
         assertEquals(100 * Math.round(0.4f * max) / max, bar.getProgress());
         a.findViewById(R.id.mmSoundDialogButton).performClick();
         assertTrue(a.isFinishing());
+
+        c.pause().stop().destroy();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
+        advance(1100);
+        assertEquals(100 * Math.round(0.4f * max) / max, bar.getProgress());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) get(a, "mediaPlayer")).getState());
     }
 }

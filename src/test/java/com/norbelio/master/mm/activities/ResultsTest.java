@@ -100,7 +100,7 @@ public class ResultsTest {
     }
 
     @Test
-    public void rotationStoresNothingMore() {
+    public void configurationChangesStoreNothingMore() {
         ActivityController<MMEndGameActivity> c = end(1, 4, 60);
         Configuration land = new Configuration(c.get().getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -108,6 +108,13 @@ public class ResultsTest {
         c.configurationChange(land);
         assertTrue(before == c.get());
         assertEquals(1, stored(1).get(0).getGames());
+
+        Configuration russian = new Configuration(land);
+        russian.setLocale(new java.util.Locale("ru"));
+        c.configurationChange(russian);
+        assertFalse(before == c.get());
+        assertEquals(1, stored(1).get(0).getGames());
+        assertEquals("(+60)", text(c.get(), R.id.mmViewFinalScoreDelta));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class GameCategoriesLauncherActivity extends ListActivity
         mActTitles = getResources().getStringArray(R.array.select_bt_categories_titles);
         // The adapter sizes itself from the class-name array. The titles and descriptions arrays
         // must therefore be at least as long, or getView fails on the index.
-        mActDescs = getResources().getStringArray(R.array.select_bt_categories_titles);
+        mActDescs = getResources().getStringArray(R.array.select_bt_categories_descs);
 
         adapter = new MyAdapter();
         setListAdapter(adapter);

@@ -403,6 +403,7 @@ public class MMActivityMain extends MemoryActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

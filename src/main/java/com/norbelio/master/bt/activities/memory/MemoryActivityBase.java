@@ -465,14 +465,14 @@ public abstract class MemoryActivityBase extends MMBaseActivity {
     }
 
     /**
-     * Vibrates the device for the fixed fail duration, if vibration is enabled
+     * Vibrates the device for the given duration, if vibration is enabled
      *
      * @param duration the number of mill sec to vibrate
      */
     protected void vibrate(long duration) {
         // The preference is read on every call, so turning vibration off takes effect at once.
         if (PreferencesControlService.getInstance().isVibrate()) {
-            getVibrator().vibrate(VIBRATE_ON_FAIL_DURATION);
+            getVibrator().vibrate(duration);
         }
     }
 

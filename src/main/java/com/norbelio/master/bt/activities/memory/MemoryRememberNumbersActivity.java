@@ -666,10 +666,12 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 	}
 
 	/**
-	 * Every advance counts as a correct answer and adds the click score.
+	 * Every advance while the level is played counts as a correct answer and adds the click score.
 	 */
 	public void nextData(View v) {
-		nextTask(true);
+		if (canPlay) {
+			nextTask(true);
+		}
 	}
 
 	/**

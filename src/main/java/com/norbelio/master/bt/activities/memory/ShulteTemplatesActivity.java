@@ -472,6 +472,7 @@ public class ShulteTemplatesActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void next(final View view)

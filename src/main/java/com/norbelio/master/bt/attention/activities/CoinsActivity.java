@@ -460,6 +460,7 @@ public class CoinsActivity extends MemoryActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -720,8 +720,10 @@ public class YesNoActivity extends MemoryActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The timer is cancelled so its callbacks cannot reach a destroyed activity.
+        // The timer and the delayed actions are cancelled so their callbacks cannot reach a
+        // destroyed activity.
         cancelCountDown();
+        handler.removeCallbacksAndMessages(null);
 
         if (queueOfStates != null) {
             queueOfStates.clear();

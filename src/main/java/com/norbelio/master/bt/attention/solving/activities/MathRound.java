@@ -43,7 +43,7 @@ public class MathRound {
 
     /**
      * Zero operands are left out, and the operator appears only when both are nonzero. Example:
-     * left 3, right 0 gives "3". Both zero returns null.
+     * left 3, right 0 gives "3", and left 0, right 5 gives "5". Both zero returns null.
      */
     public String asString() {
         boolean showOperator = left != 0 && right != 0;
@@ -58,7 +58,7 @@ public class MathRound {
         }
 
         if(right != 0) {
-            out += (" " + getRight());
+            out = (out == null ? "" : out + " ") + getRight();
         }
 
         return out;
