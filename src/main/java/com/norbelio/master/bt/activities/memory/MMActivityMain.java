@@ -287,7 +287,7 @@ public class MMActivityMain extends MemoryActivityBase {
     }
 
     protected void animateLost(ImageButton v) {
-        vibrate(200);
+        vibrate(VIBRATE_ON_FAIL_DURATION);
 
         v.setBackgroundResource(R.drawable.cross_button);
 
@@ -356,9 +356,9 @@ public class MMActivityMain extends MemoryActivityBase {
             scheduleSoundCancel(getMpWin());
             scheduleSoundPlay(getMpComplete());
             Intent intent = new Intent(MMActivityMain.this, MMEndGameActivity.class);
-            intent.putExtra("total", matrixState.getMaxAchievedTotal());
-            intent.putExtra("score", scorer.getScore());
-            intent.putExtra("game_id", getGame().getGameId());
+            intent.putExtra(TRANSFER_TOTAL, matrixState.getMaxAchievedTotal());
+            intent.putExtra(TRANSFER_SCORE, scorer.getScore());
+            intent.putExtra(TRANSFER_GAME_ID, getGame().getGameId());
 
             startActivity(intent);
             finish();

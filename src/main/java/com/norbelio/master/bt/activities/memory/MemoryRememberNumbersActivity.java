@@ -656,9 +656,9 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 		if (!endGameActionCompleted) {
 			Intent intent = new Intent(this, MMEndGameActivity.class);
 			// The reached level is sent as "total", together with the score and the game id.
-			intent.putExtra("total", gameState.getCurrentLevel().getLevel());
-			intent.putExtra("score", scorer.getScore());
-			intent.putExtra("game_id", getGame().getGameId());
+			intent.putExtra(TRANSFER_TOTAL, gameState.getCurrentLevel().getLevel());
+			intent.putExtra(TRANSFER_SCORE, scorer.getScore());
+			intent.putExtra(TRANSFER_GAME_ID, getGame().getGameId());
 			startActivity(intent);
 			finish();
 			endGameActionCompleted = true;

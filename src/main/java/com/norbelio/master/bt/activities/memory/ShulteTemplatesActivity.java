@@ -363,7 +363,7 @@ public class ShulteTemplatesActivity
 	}
 
 	protected void animateLost(final ImageButton button) {
-		vibrate(200);
+		vibrate(VIBRATE_ON_FAIL_DURATION);
 		// A cell with no symbol, null or empty, shows a cross instead.
 		if (matrixState.getSymbol(button) == null || matrixState.getSymbol(button).length() == 0) {
 			button.setBackgroundResource(R.drawable.cross_button);
@@ -425,9 +425,9 @@ public class ShulteTemplatesActivity
 			scheduleSoundPlay(getMpComplete());
 
 			final Intent intent = new Intent(this, MMEndGameActivity.class);
-			intent.putExtra("total", matrixState.getMaxAchievedTotal());
-			intent.putExtra("score", scorer.getScore());
-			intent.putExtra("game_id", getGame().getGameId());
+			intent.putExtra(TRANSFER_TOTAL, matrixState.getMaxAchievedTotal());
+			intent.putExtra(TRANSFER_SCORE, scorer.getScore());
+			intent.putExtra(TRANSFER_GAME_ID, getGame().getGameId());
 			startActivity(intent);
 			finish();
 			endGameActionCompleted = true;
