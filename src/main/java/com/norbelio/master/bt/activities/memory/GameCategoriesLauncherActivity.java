@@ -39,8 +39,8 @@ public class GameCategoriesLauncherActivity extends ListActivity
 
         // The entries are fully qualified activity class names. Row position indexes this array,
         // the titles array and the icon switch in parallel, so all three must keep the same order.
-        String test[] = getResources().getStringArray(R.array.select_bt_categories_classes);
-        mActivities = new ArrayList<String>(Arrays.asList(test));
+        String[] classNames = getResources().getStringArray(R.array.select_bt_categories_classes);
+        mActivities = new ArrayList<String>(Arrays.asList(classNames));
 
         mActTitles = getResources().getStringArray(R.array.select_bt_categories_titles);
         // The adapter sizes itself from the class-name array. The titles and descriptions arrays

@@ -122,14 +122,14 @@ public class MMActivityMain extends MemoryActivityBase {
      * A positive value builds the next state, a negative one the previous state, and 0 a default
      * state. The start is reported for 0 and -1 but not for "next".
      */
-    private void newGame(int resetAchievements) {
-        if(resetAchievements < 1) {
+    private void newGame(int nextOrPrev) {
+        if(nextOrPrev < 1) {
             gameProgressListener.onGameStarted(getGame(), System.currentTimeMillis(), PreferencesControlService.getInstance().isPlaySounds(), PreferencesControlService.getInstance().isVibrate());
         }
         scheduleSoundPlay(getMpReload());
 
         MatrixStateIF oldMatrixState = matrixState;
-        matrixState = genMatrixState(resetAchievements);
+        matrixState = genMatrixState(nextOrPrev);
         // The old state is captured before the field is replaced so the two can be compared.
         MatrixStateIF newMatrixState = matrixState; // take a snapshot for achievements detection
 
@@ -238,11 +238,11 @@ public class MMActivityMain extends MemoryActivityBase {
         revealButtons(view, x, y);
     }
 
-    private MatrixState genMatrixState(int resetAchievements) {
+    private MatrixState genMatrixState(int nextOrPrev) {
         MatrixStateIF retMatrixState;
-        if (resetAchievements > 0 && matrixState != null) {
+        if (nextOrPrev > 0 && matrixState != null) {
             retMatrixState = matrixState.next();
-        } else if (resetAchievements < 0 && matrixState != null) {
+        } else if (nextOrPrev < 0 && matrixState != null) {
             retMatrixState = matrixState.prev();
         } else {
             retMatrixState = getDefaultMatrixState();
@@ -386,8 +386,8 @@ public class MMActivityMain extends MemoryActivityBase {
 
         // A loss lowers the win ruler before the end check.
         winScoreRuler.dec();
-        TextView faiText = (TextView) findViewById(R.id.mmHintTextView);
-        faiText.setText(UIUtils.getRandomHint(getGame().getGameId()));
+        TextView hintTextView = (TextView) findViewById(R.id.mmHintTextView);
+        hintTextView.setText(UIUtils.getRandomHint(getGame().getGameId()));
 
         if (endGame()) {
             endGameAction();
@@ -446,12 +446,12 @@ public class MMActivityMain extends MemoryActivityBase {
 
             // Keeps a 50dp margin and 3dp padding per side. At density 1 on a 480x800 screen with
             // a 5x5 matrix: min(430, 750) / 5 - 6 = 80 px, then capped by getButtonMaxSize().
-            final int ADPX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getDisplayMetrics());
-            int vp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getDisplayMetrics());
+            final int maxPaddingPX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getDisplayMetrics());
+            int viewPaddingPX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getDisplayMetrics());
 
-            int width = getDisplayMetrics().widthPixels - ADPX;
-            int height = getDisplayMetrics().heightPixels - ADPX;
-            int side = (Math.min(width, height)) / Math.max(matrixState.getX(), matrixState.getY()) - vp * 2;
+            int width = getDisplayMetrics().widthPixels - maxPaddingPX;
+            int height = getDisplayMetrics().heightPixels - maxPaddingPX;
+            int side = (Math.min(width, height)) / Math.max(matrixState.getX(), matrixState.getY()) - viewPaddingPX * 2;
 
             int maxSide = getButtonMaxSize();
             if (side > maxSide) {

@@ -479,10 +479,10 @@ public abstract class MemoryActivityBase extends MMBaseActivity {
     /**
      * Helper method for releasing of the MediaPlayer instance
      */
-    protected void releaseMediaPlayer(MediaPlayer mMediaPlayer) {
+    protected void releaseMediaPlayer(MediaPlayer player) {
         // Null is tolerated because a player can be missing after a failed load.
-        if (mMediaPlayer != null) {
-            mMediaPlayer.release();
+        if (player != null) {
+            player.release();
         }
     }
 
@@ -638,11 +638,11 @@ public abstract class MemoryActivityBase extends MMBaseActivity {
     protected int getButtonMaxSize() {
         // Larger screens get a smaller cap. For example, 7.0 inches gives 128 and 5.5 inches gives
         // 192. Exactly 6.99 still gives 192.
-        int bottonMaxSize = 192;
+        int buttonMaxSize = 192;
         if (UIUtils.screenInches(this) > 6.99) {
-            bottonMaxSize = 128;
+            buttonMaxSize = 128;
         }
-        return bottonMaxSize;
+        return buttonMaxSize;
     }
 
     public LayoutInflater getInflater() {

@@ -104,7 +104,7 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 
 	private boolean endGameActionCompleted = false;
 
-	private MAdapter dragSortAdapter;
+	private WordsAdapter dragSortAdapter;
 
 	@Override
 	public GamesEnum getGame() {
@@ -195,14 +195,14 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 	}
 
 	/**
-	 * With resetAchievements below 1, a game start is reported and the level is taken from
+	 * With nextOrPrev below 1, a game start is reported and the level is taken from
 	 * levelNum, where 0 or less means the first level. Otherwise the game moves on to the level
 	 * after the current one and ignores levelNum.
 	 */
-	private void newGame(int resetAchievements, final int levelNum) {
+	private void newGame(int nextOrPrev, final int levelNum) {
 		// Input is blocked while the level is being set up and allowed again only at the end.
 		canPlay = false;
-		if (resetAchievements < 1) {
+		if (nextOrPrev < 1) {
 			gameProgressListener.onGameStarted(getGame(),
 					System.currentTimeMillis(), PreferencesControlService
 							.getInstance().isPlaySounds(),
@@ -211,7 +211,7 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 
 		prepareProgressBar();
 
-		if (resetAchievements <= 0) {
+		if (nextOrPrev <= 0) {
 			if (levelNum <= 0) {
 				gameState = new MemoryRememberNumbersGameState(
 						MemoryRememberNumbersGameLevel.next(null));
@@ -422,7 +422,7 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 					.add(questionsWords.get(i));
 		}
 
-		dragSortAdapter = new MAdapter(this,
+		dragSortAdapter = new WordsAdapter(this,
 				R.layout.mm_remember_questions_list_item_click, cursor, cols,
 				ids, 0);
 
@@ -704,7 +704,7 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 		if (list != null) {
 			for (WordsChecked wc : list) {
 				String word = wc.getWord();
-				boolean checked = wc.isCheckd();
+				boolean checked = wc.isChecked();
 				// A checked (struck-out) word is one the player rejects, so only the unchecked
 				// words count as answers.
 				if (!checked) {
@@ -735,7 +735,7 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 		}
 	}
 
-	private class MAdapter extends SimpleDragSortCursorAdapter {
+	private class WordsAdapter extends SimpleDragSortCursorAdapter {
 		private Context mContext;
 		private CheckedTextView[] wordsViews;
 		/**
@@ -745,7 +745,7 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 		private HashMap<String, Boolean> checkedMap;
 
 		@SuppressWarnings("deprecation")
-		public MAdapter(Context context, int layout, Cursor c, String[] from,
+		public WordsAdapter(Context context, int layout, Cursor c, String[] from,
 				int[] to, int flags) {
 			super(context, layout, c, from, to, flags);
 			mContext = context;
@@ -780,10 +780,10 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 				@Override
 				public void onClick(View v) {
 					CheckedTextView cv = (CheckedTextView) v;
-					boolean z = !cv.isChecked();
-					cv.setChecked(z);
-					checkedMap.put(String.valueOf(cv.getText()), z);
-					toggleStrike(z, cv);
+					boolean newChecked = !cv.isChecked();
+					cv.setChecked(newChecked);
+					checkedMap.put(String.valueOf(cv.getText()), newChecked);
+					toggleStrike(newChecked, cv);
 				}
 			});
 			return v;
@@ -847,19 +847,19 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 
 	public class WordsChecked {
 		private String word;
-		private boolean checkd;
+		private boolean checked;
 
-		public WordsChecked(String word, boolean checkd) {
+		public WordsChecked(String word, boolean checked) {
 			this.word = word;
-			this.checkd = checkd;
+			this.checked = checked;
 		}
 
 		public String getWord() {
 			return word;
 		}
 
-		public boolean isCheckd() {
-			return checkd;
+		public boolean isChecked() {
+			return checked;
 		}
 	}
 }

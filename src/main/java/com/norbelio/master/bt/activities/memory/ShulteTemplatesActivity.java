@@ -143,9 +143,9 @@ public class ShulteTemplatesActivity
 	 * Sign picks the next state: 0 gives the default, +1 gives next(), -1 gives prev(). Game start
 	 * is reported for 0 and -1 but not for +1.
 	 */
-	private void newGame(final int resetAchievements)
+	private void newGame(final int nextOrPrev)
 	{
-		if (resetAchievements < 1)
+		if (nextOrPrev < 1)
 		{
 			gameProgressListener.onGameStarted(getGame(), System.currentTimeMillis(), PreferencesControlService.getInstance().isPlaySounds(),
 											   PreferencesControlService.getInstance().isVibrate());
@@ -158,7 +158,7 @@ public class ShulteTemplatesActivity
 
 		// Keeps the old state so the transition can be compared after genMatrixState replaces it.
 		final ShulteTemplatesMatrixState before = matrixState;
-		matrixState = genMatrixState(resetAchievements);
+		matrixState = genMatrixState(nextOrPrev);
 		final ShulteTemplatesMatrixState after = matrixState;
 		unlockAchievements(before, after);
 		buildMatrix(getMatrix(), matrixState);
@@ -274,14 +274,14 @@ public class ShulteTemplatesActivity
 		revealButtons(view, new AtomicInteger(0), new AtomicInteger(0));
 	}
 
-	private ShulteTemplatesMatrixState genMatrixState(final int resetAchievements)
+	private ShulteTemplatesMatrixState genMatrixState(final int nextOrPrev)
 	{
 		final MatrixStateIF state;
-		if (resetAchievements > 0 && matrixState != null)
+		if (nextOrPrev > 0 && matrixState != null)
 		{
 			state = matrixState.next();
 		}
-		else if (resetAchievements < 0 && matrixState != null)
+		else if (nextOrPrev < 0 && matrixState != null)
 		{
 			state = matrixState.prev();
 		}
