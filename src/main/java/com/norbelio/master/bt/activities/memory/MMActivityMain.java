@@ -131,10 +131,9 @@ public class MMActivityMain extends MemoryActivityBase {
         MatrixStateIF oldMatrixState = matrixState;
         matrixState = genMatrixState(nextOrPrev);
         // The old state is captured before the field is replaced so the two can be compared.
-        MatrixStateIF newMatrixState = matrixState; // take a snapshot for achievements detection
 
         // Returns true only on the step from total 6 to total 7. The result is not used here.
-        unlockAchievements(oldMatrixState, newMatrixState);
+        unlockAchievements(oldMatrixState, matrixState);
 
         buildMatrix(getMatrix(), matrixState);
         updateActionBar();
@@ -158,9 +157,8 @@ public class MMActivityMain extends MemoryActivityBase {
         if(matrixState != null) {
             // Right-aligned to width 6, e.g. total 5 with 3 remaining gives " 5 (3)".
             String items = String.format("%6s", matrixState.getTotal() + " (" + matrixState.getRemaining() + ")");
-            String taps = "" + matrixState.getTrials();
             // Padded to width 2, e.g. 3 trials gives " 3".
-            String trials = String.format("%2s", taps);
+            String trials = String.format("%2s", matrixState.getTrials());
             updateAbItemsAndTrials(items, matrixState.getTotal() + " (" + matrixState.getRemaining() + ")",
                     trials, trials);
         }

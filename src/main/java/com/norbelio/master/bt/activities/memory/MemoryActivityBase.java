@@ -151,7 +151,7 @@ public abstract class MemoryActivityBase extends MMBaseActivity {
 
     /** {@inheritDoc} */
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // super.onCreate runs first, before any window or view work.
         super.onCreate(savedInstanceState);
 
@@ -172,8 +172,8 @@ public abstract class MemoryActivityBase extends MMBaseActivity {
         // These lookups only work after setContentView. An id missing from the layout leaves its
         // field null.
         matrix = matrix != null ? matrix : (TableLayout) findViewById(R.id.matrixLayout);
-        mmSuccessLayout = mmSuccessLayout != null ? mmSuccessLayout : (ViewGroup) findViewById(R.id.mmSuccessLayout);
-        mmFailLayout = mmFailLayout != null ? mmFailLayout: (ViewGroup) findViewById(R.id.mmFailLayout);
+        mmSuccessLayout = mmSuccessLayout != null ? mmSuccessLayout : findViewById(R.id.mmSuccessLayout);
+        mmFailLayout = mmFailLayout != null ? mmFailLayout: findViewById(R.id.mmFailLayout);
         mmTopView = mmTopView != null ? mmTopView: (LinearLayout) findViewById(R.id.mmTopView);
         viewToSwap = viewToSwap != null ? viewToSwap : (LinearLayout) findViewById(R.id.viewToSwap);
 

@@ -642,13 +642,12 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 	 * gives "100:00".
 	 */
 	private String formatSeconds(long secs) {
-		long minutes = (int) (secs / 60);
+		long minutes = secs / 60;
 		long seconds = (secs - minutes * 60) % 60;
 		String disMinu = (minutes < 10 ? "0" : "") + minutes;
 		String disSec = (seconds < 10 ? "0" : "") + seconds;
-		String res = new StringBuilder().append(disMinu).append(":")
+		return new StringBuilder().append(disMinu).append(":")
 				.append(disSec).toString();
-		return res;
 	}
 
 	private void endGameAction() {
@@ -790,7 +789,7 @@ public class MemoryRememberNumbersActivity extends MemoryActivityBase {
 		}
 
 		private void toggleStrike(boolean newChecked, CheckedTextView cv) {
-			if (newChecked == true) {
+			if (newChecked) {
 				strike(cv);
 			} else {
 				unstrike(cv);

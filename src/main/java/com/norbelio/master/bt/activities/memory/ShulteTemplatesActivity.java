@@ -159,8 +159,7 @@ public class ShulteTemplatesActivity
 		// Keeps the old state so the transition can be compared after genMatrixState replaces it.
 		final ShulteTemplatesMatrixState before = matrixState;
 		matrixState = genMatrixState(nextOrPrev);
-		final ShulteTemplatesMatrixState after = matrixState;
-		unlockAchievements(before, after);
+		unlockAchievements(before, matrixState);
 		buildMatrix(getMatrix(), matrixState);
 		updateActionBar();
 		sendMessageDelayed(ACTION.CLOSE, HIDE_BUTTONS_DELAY);

@@ -59,9 +59,7 @@ public class MemoryRememberNumbersGameLevel {
             level = 1;
         }
 
-        MemoryRememberNumbersGameLevel result =
-                new MemoryRememberNumbersGameLevel(level, false, (5 + level), 0, (level * DEFAULT_TIME_PER_ITEM), 3 + level);
-        return result;
+        return new MemoryRememberNumbersGameLevel(level, false, 5 + level, 0, level * DEFAULT_TIME_PER_ITEM, 3 + level);
     }
 
     public static MemoryRememberNumbersGameLevel next(MemoryRememberNumbersGameLevel current) {

@@ -46,7 +46,7 @@ public class MemoryRememberNumbersGameState {
 
     public boolean isLevelCompleted() {
         // Only correct answers count; wrong ones never block completion.
-        return passedCorrectly >= currentLevel.getAnswersRequired() ? true : false;
+        return passedCorrectly >= currentLevel.getAnswersRequired();
     }
 
     public int getRestAnswersRequired() {
