@@ -363,7 +363,7 @@ public class CoinsActivity extends MemoryActivityBase {
     }
 
     protected void animateLost(Button b) {
-        vibrate(200);
+        vibrate(VIBRATE_ON_FAIL_DURATION);
 
         // A button with no symbol shows the cross drawable instead of text.
         if (matrixState.getSymbol(b) == null || matrixState.getSymbol(b).length() == 0) {
@@ -417,9 +417,9 @@ public class CoinsActivity extends MemoryActivityBase {
             scheduleSoundPlay(getMpComplete());
             // start new activity
             Intent intent = new Intent(this, MMEndGameActivity.class);
-            intent.putExtra("total", matrixState.getMaxAchievedTotal());
-            intent.putExtra("score", scorer.getScore());
-            intent.putExtra("game_id", getGame().getGameId());
+            intent.putExtra(TRANSFER_TOTAL, matrixState.getMaxAchievedTotal());
+            intent.putExtra(TRANSFER_SCORE, scorer.getScore());
+            intent.putExtra(TRANSFER_GAME_ID, getGame().getGameId());
             startActivity(intent);
             // close the activity
             finish();

@@ -1,5 +1,6 @@
 package com.norbelio.master.bt.flexibility.activities;
 
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.animation.AnimationUtils;
@@ -115,7 +116,7 @@ public class ColorMatchActivity extends MoreLessActivity
 	{
 		super.updateExtrasVisibility();
 		int orientation = getCurrentOrientation();
-		if (1 == orientation) // Portrait -> vertical
+		if (Configuration.ORIENTATION_PORTRAIT == orientation) // Portrait -> vertical
 		{
 			this.spSlvChalkboardImage.setImageResource(getBGImagePort());
 		}

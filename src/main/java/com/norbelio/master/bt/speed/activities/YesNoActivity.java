@@ -613,7 +613,7 @@ public class YesNoActivity extends MemoryActivityBase {
         int diff = clickScoreRuler.getDelta() * (-2);
 
         updateScoreDelta(diff);
-        vibrate(200);
+        vibrate(VIBRATE_ON_FAIL_DURATION);
         button.startAnimation(getAnimShake());
         scheduleSoundPlay(getMpLost());
         // The state change waits LOST_DELAY ms so the shake, vibration and sound can play first.
@@ -680,9 +680,9 @@ public class YesNoActivity extends MemoryActivityBase {
             Intent intent = new Intent(this, MMEndGameActivity.class);
             // The extras pass the best total reached, the final score and the game id to the end
             // screen.
-            intent.putExtra("total", matrixState.getMaxAchievedTotal());
-            intent.putExtra("score", scorer.getScore());
-            intent.putExtra("game_id", getGame().getGameId());
+            intent.putExtra(TRANSFER_TOTAL, matrixState.getMaxAchievedTotal());
+            intent.putExtra(TRANSFER_SCORE, scorer.getScore());
+            intent.putExtra(TRANSFER_GAME_ID, getGame().getGameId());
             startActivity(intent);
 
             finish();

@@ -647,10 +647,10 @@ public class CalcActivity extends MemoryActivityBase implements CalcClickListene
 			final Intent intent = new Intent(this, MMEndGameActivity.class);
 
 			// "total" carries the level reached, not an answer count.
-			intent.putExtra("total",  gameState
+			intent.putExtra(TRANSFER_TOTAL, gameState
 					.getCurrentLevel().getLevel());
-			intent.putExtra("score", scorer.getScore());
-			intent.putExtra("game_id", getGame().getGameId());
+			intent.putExtra(TRANSFER_SCORE, scorer.getScore());
+			intent.putExtra(TRANSFER_GAME_ID, getGame().getGameId());
 
 			startActivity(intent);
 			finish();

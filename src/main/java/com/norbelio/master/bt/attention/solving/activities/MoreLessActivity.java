@@ -1,6 +1,5 @@
 package com.norbelio.master.bt.attention.solving.activities;
 
-import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -130,7 +129,7 @@ public class MoreLessActivity extends YesNoActivity {
 	 */
 	protected void updateExtrasVisibility() {
 		int keepOrientation = getCurrentOrientation();		
-		if (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT == keepOrientation) {
+		if (Configuration.ORIENTATION_PORTRAIT == keepOrientation) {
 			spSlvChalkboardImage.setImageResource(R.drawable.slv_chalkboard_port);
 			boolean showInPort = isShowExtraInPortrait();
 			spYesNoMainMatchTopHistoryLayout.setVisibility(showInPort ? View.VISIBLE : View.INVISIBLE);
