@@ -152,7 +152,7 @@ public class CoinsMatrixState extends MatrixState {
         // otherwise counts up toward the threshold.
         boolean grow = canGrow();
         final int nextTotal = getPotentialTotal();
-        int[] nextPrefs = getPrefferedMatrix(nextTotal);
+        int[] nextPrefs = getPreferredMatrix(nextTotal);
         final CoinsMatrixState state = getInstance(nextPrefs[0], nextPrefs[1], nextTotal, trials,
                 nextTotal > maxAchievedTotal ? nextTotal : maxAchievedTotal, rotator);
         state.successTries = grow ? 0 : successTries + 1;

@@ -100,14 +100,14 @@ public class MatrixState implements MatrixStateIF {
     }
 
     public MatrixStateIF next() {
-        int[] nextPrefs = getPrefferedMatrix(total + 1);
+        int[] nextPrefs = getPreferredMatrix(total + 1);
         return getInstance(nextPrefs[0], nextPrefs[1], total + 1, trials, total + 1 > maxAchievedTotal
                 ? total + 1 : maxAchievedTotal, rotator);
     }
 
     public MatrixStateIF prev() {
         // The constructor reclamps, so prev below the default total stays at the default.
-        int[] nextPrefs = getPrefferedMatrix(total - 1);
+        int[] nextPrefs = getPreferredMatrix(total - 1);
         return getInstance(nextPrefs[0], nextPrefs[1], total - 1, trials, total - 1 > maxAchievedTotal
                 ? total - 1 : maxAchievedTotal, rotator);
     }
@@ -211,7 +211,7 @@ public class MatrixState implements MatrixStateIF {
     /**
      * Get matrix size for number of total balls
      */
-    public int[] getPrefferedMatrix(int total) {
+    public int[] getPreferredMatrix(int total) {
         int[] matrix;
         // The surplus over the default total is split between the axes, with the odd one going to
         // y. If either side would exceed the max, both become the max. With defaults 3/3/5, total

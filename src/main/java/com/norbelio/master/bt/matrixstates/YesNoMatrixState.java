@@ -22,7 +22,7 @@ public class YesNoMatrixState extends MatrixState {
     @Override
     public int getDefaultSize() {
         // With zero defaults the base constructor keeps positive x, y and total and turns the
-        // others into 0. getPrefferedMatrix then always returns {0, 0}, so next and prev yield
+        // others into 0. getPreferredMatrix then always returns {0, 0}, so next and prev yield
         // empty grids. Trials still default to 18.
         return 0;
     }

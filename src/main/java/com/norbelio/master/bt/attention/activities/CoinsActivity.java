@@ -74,10 +74,10 @@ public class CoinsActivity extends MemoryActivityBase {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg != null && msg.getData() != null) {
-                String action = msg.getData().getString(ACTION_KEY);
-                ACTION a = UIUtils.getEnumFromString(ACTION.class, action);
-                if (a != null) {
-                    switch (a) {
+                String actionName = msg.getData().getString(ACTION_KEY);
+                ACTION action = UIUtils.getEnumFromString(ACTION.class, actionName);
+                if (action != null) {
+                    switch (action) {
                         case CLOSE:
                             close();
                             break;
@@ -198,8 +198,8 @@ public class CoinsActivity extends MemoryActivityBase {
     }
 
     @Override
-    protected void swapAb(int o) {
-        super.swapAb(o);
+    protected void swapAb(int orientation) {
+        super.swapAb(orientation);
     }
 
 
@@ -231,7 +231,7 @@ public class CoinsActivity extends MemoryActivityBase {
         CoinsMatrixState oldState = matrixState;
         matrixState = genMatrixState(nextOrPrev);
         unlockAchievements(oldState, matrixState);
-        CoinsHelper.OnButtonCreatedListener listener3 = new CoinsHelper.OnButtonCreatedListener() {
+        CoinsHelper.OnButtonCreatedListener listener = new CoinsHelper.OnButtonCreatedListener() {
 
             @Override
             public void onButtonCreated(CanvasObject<Button> c) {
@@ -241,7 +241,7 @@ public class CoinsActivity extends MemoryActivityBase {
 
         helper = new CoinsHelper(this, // context
                 matrixState, // state
-                listener3);
+                listener);
         helper.generateGame(getCurrentOrientation());
         updateActionBar();
 
@@ -249,17 +249,17 @@ public class CoinsActivity extends MemoryActivityBase {
         sendMessageDelayed(ACTION.CLOSE, HIDE_BUTTONS_DELAY);
     }
 
-    private boolean unlockAchievements(CoinsMatrixState oldState, CoinsMatrixState matrixState2) {
+    private boolean unlockAchievements(CoinsMatrixState oldState, CoinsMatrixState newState) {
         boolean unlockedAchievement = false;
 
         boolean oldAchievedTotal = false;
         boolean newAchievedTotal = false;
-        if (oldState != null && matrixState2 != null) {
+        if (oldState != null && newState != null) {
             // Returns true only when the total goes from 6 to 7; false when either state is null.
             if (oldState.getTotal() == 6) {
                 oldAchievedTotal = true;
             }
-            if (matrixState2.getTotal() == 7) {
+            if (newState.getTotal() == 7) {
                 newAchievedTotal = true;
             }
         }
@@ -326,16 +326,16 @@ public class CoinsActivity extends MemoryActivityBase {
     }
 
     /**
-     * choosen marks the button as clicked with tag 1. When revealing, untagged buttons are shown
+     * chosen marks the button as clicked with tag 1. When revealing, untagged buttons are shown
      * in red on the error background; clicked ones only get their text back.
      */
-    protected void fillButtonWithImage(Button b, boolean choosen, boolean unChoosen) {
-        if (choosen) {
+    protected void fillButtonWithImage(Button b, boolean chosen, boolean unchosen) {
+        if (chosen) {
             b.setTag(Integer.valueOf(1));
             fillButtonDrawable(b);
             b.setBackgroundResource(BG_BUTTON_PRESSED);
         } else {
-            if (unChoosen) {
+            if (unchosen) {
                 if (b.getTag() == null) {
                     b.setText(matrixState.getSymbol(b));
                     b.setTextColor(Color.RED);
@@ -527,14 +527,14 @@ public class CoinsActivity extends MemoryActivityBase {
     /**
      * The delay comes from the posted runnable; the action then goes to handleMessage by name.
      */
-    private void sendMessageDelayed(final ACTION a, long delay) {
+    private void sendMessageDelayed(final ACTION action, long delay) {
         final Runnable runnable = new Runnable() {
 
             @Override
             public void run() {
                 Message m = new Message();
                 Bundle b = new Bundle();
-                b.putString(ACTION_KEY, a.name());
+                b.putString(ACTION_KEY, action.name());
                 m.setData(b);
                 handler.sendMessage(m);
             }

@@ -179,15 +179,15 @@ public class CoinsHelper {
 				CanvasObject<TextView> o = new CanvasObject<TextView>(String.valueOf(i), tv, 0,
 						0, xSpan, ySpan);
 
-				LayoutParams params1 = frameLayoutParams(o, deltaX, deltaY);
+				LayoutParams params = frameLayoutParams(o, deltaX, deltaY);
 
-				params1.setMargins(marginLeft, marginTop, 0, 0);
+				params.setMargins(marginLeft, marginTop, 0, 0);
 
 				if (! CanvasUtils.isFreePlace(i, j, xSpan, ySpan, field, this.fieldXTotal, this.fieldYTotal, 1)) {
 					o.getProperty().setBackgroundColor(Color.rgb(UIUtils.getRandomInt(rand, 1, 254), UIUtils.getRandomInt(rand, 1, 254), UIUtils.getRandomInt(rand, 1, 254)));
 				}
 
-				o.getProperty().setLayoutParams(params1);
+				o.getProperty().setLayoutParams(params);
 				table.addView(o.getProperty());
 			}
 		}

@@ -228,7 +228,7 @@ public class ToggleSwitchActivity extends ColorMatchActivity
 			return result;
 		}
 
-		private boolean isWovel(int roundLeftResult)
+		private boolean isVowel(int roundLeftResult)
 		{
 			boolean result = false;
 			// True for odd values only; a negative odd value gives -1 here and counts as false.
@@ -239,7 +239,7 @@ public class ToggleSwitchActivity extends ColorMatchActivity
 		private boolean isEven(int roundRightResult)
 		{
 			boolean result = false;
-			// Same odd-value test as isWovel.
+			// Same odd-value test as isVowel.
 			result = roundRightResult % 2 == 1 ? true : false;
 			return result;
 		}
@@ -254,7 +254,7 @@ public class ToggleSwitchActivity extends ColorMatchActivity
 			int roundLeftResult = matrixState.getRoundLeft().getResult();
 			int roundRightResult = matrixState.getRoundRight().getResult();
 			StringBuilder result = new StringBuilder();
-			if (isWovel(roundLeftResult))
+			if (isVowel(roundLeftResult))
 			{
 				// A negative result gives a negative index and throws.
 				result.append(vowels[roundLeftResult % vowels.length]);
@@ -291,7 +291,7 @@ public class ToggleSwitchActivity extends ColorMatchActivity
 			switch (columnToPost(roundLeftResult))
 			{
 				case 0: // more -> if vowel
-					result = isWovel(roundLeftResult);
+					result = isVowel(roundLeftResult);
 					break;
 				case 1: // more -> if even
 					result = isEven(roundRightResult);

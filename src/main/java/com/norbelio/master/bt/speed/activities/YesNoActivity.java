@@ -282,7 +282,7 @@ public class YesNoActivity extends MemoryActivityBase {
     }
 
     @Override
-    protected void loadSoundClick(int cookieNumber) {
+    protected void loadSoundClick(int sound) {
         super.loadSoundClick(R.raw.sp_next);
     }
 
@@ -290,9 +290,9 @@ public class YesNoActivity extends MemoryActivityBase {
      * The argument is in milliseconds, while timerTime keeps whole seconds: 45000 stores 45. Ticks
      * come once per 1000 ms.
      */
-    protected void setupCountDown(long seconds) {
-        this.timerTime = (int) (seconds / 1000);
-        this.timer = new CountDownTimer(seconds, 1000) {
+    protected void setupCountDown(long countdownTime) {
+        this.timerTime = (int) (countdownTime / 1000);
+        this.timer = new CountDownTimer(countdownTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 updateCountDownStatus(millisUntilFinished);
@@ -393,12 +393,12 @@ public class YesNoActivity extends MemoryActivityBase {
     }
 
     /**
-     * areEqual picks the next state. A value above 0 steps forward, below 0 steps back, and 0 or
+     * nextOrPrev picks the next state. A value above 0 steps forward, below 0 steps back, and 0 or
      * no current state makes a fresh default state. Any value below 1 (0 or -1) also reports a
      * game start to the listener.
      */
-    private void newGame(int areEqual) {
-        if (areEqual < 1) {
+    private void newGame(int nextOrPrev) {
+        if (nextOrPrev < 1) {
             gameProgressListener.onGameStarted(getGame(), System.currentTimeMillis(),
                     PreferencesControlService.getInstance().isPlaySounds(),
                     PreferencesControlService.getInstance().isVibrate());
@@ -417,7 +417,7 @@ public class YesNoActivity extends MemoryActivityBase {
         if (matrixStateBefore != null)
             queueOfStates.add(matrixStateBefore);
 
-        matrixState = genMatrixState(areEqual);
+        matrixState = genMatrixState(nextOrPrev);
 
         unlockAchievements(matrixStateBefore, matrixState);
 
@@ -552,17 +552,17 @@ public class YesNoActivity extends MemoryActivityBase {
     /**
      * If there is no current state yet, a default state is built whatever the direction.
      */
-    private YesNoMatrixState genMatrixState(int areEqual) {
-        MatrixStateIF matrixState = null;
-        if (areEqual > 0 && this.matrixState != null) {
-            matrixState = this.matrixState.next();
-        } else if (areEqual < 0 && this.matrixState != null) {
-            matrixState = this.matrixState.prev();
+    private YesNoMatrixState genMatrixState(int nextOrPrev) {
+        MatrixStateIF state = null;
+        if (nextOrPrev > 0 && matrixState != null) {
+            state = matrixState.next();
+        } else if (nextOrPrev < 0 && matrixState != null) {
+            state = matrixState.prev();
         } else {
-            matrixState = getDefaultMatrixState();
+            state = getDefaultMatrixState();
         }
 
-        return (YesNoMatrixState) matrixState;
+        return (YesNoMatrixState) state;
     }
 
     protected YesNoMatrixState getDefaultMatrixState() {
@@ -779,12 +779,12 @@ public class YesNoActivity extends MemoryActivityBase {
 
             if (msg != null && msg.getData() != null) {
 
-                String action = msg.getData().getString(ACTION_KEY);
+                String actionName = msg.getData().getString(ACTION_KEY);
                 // Names that do not map to an ACTION give null and are ignored.
-                ACTION e = (ACTION) UIUtils.getEnumFromString(ACTION.class, action);
+                ACTION action = (ACTION) UIUtils.getEnumFromString(ACTION.class, actionName);
 
-                if (e != null) {
-                    switch (e) {
+                if (action != null) {
+                    switch (action) {
                         case CLOSE:
                             close();
                             break;

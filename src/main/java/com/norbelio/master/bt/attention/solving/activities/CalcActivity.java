@@ -192,17 +192,17 @@ public class CalcActivity extends MemoryActivityBase implements CalcClickListene
 	}
 
 	/**
-	 * A resetAchievements of 0 or less starts at levelNum, or at next(null) when levelNum is 0 or
+	 * A nextOrPrev of 0 or less starts at levelNum, or at next(null) when levelNum is 0 or
 	 * less. A positive value moves on from the current level. Only values below 1 report
 	 * onGameStarted. showCalcControls always passes 0.
 	 */
-	private void newGame(final int resetAchievements, final int levelNum) {
+	private void newGame(final int nextOrPrev, final int levelNum) {
 
 		// canPlay stays false while the level, timer, scorer and first task are set up, so keypad
 		// clicks in between are ignored.
 		canPlay = false;
 
-		if (resetAchievements < 1) {
+		if (nextOrPrev < 1) {
 			gameProgressListener.onGameStarted(getGame(),
 					System.currentTimeMillis(), PreferencesControlService
 							.getInstance().isPlaySounds(),
@@ -211,7 +211,7 @@ public class CalcActivity extends MemoryActivityBase implements CalcClickListene
 
 		prepareProgressBar();
 
-		if (resetAchievements <= 0) {
+		if (nextOrPrev <= 0) {
 			if (levelNum <= 0) {
 				gameState = new CalcGameState(CalcGameLevels.next(null));
 			} else {
@@ -658,7 +658,7 @@ public class CalcActivity extends MemoryActivityBase implements CalcClickListene
 		}
 	}
 
-	private void onNubmersPoolChange(CalcButtonEnum button) {
+	private void onNumbersPoolChange(CalcButtonEnum button) {
 		if (canPlay) {
 			// Only digit keys have numbers of 0 or more; this is how control keys are told apart.
 			if (button.getNumber() >= 0) {
@@ -679,62 +679,62 @@ public class CalcActivity extends MemoryActivityBase implements CalcClickListene
 
 	@Override
 	public void on0Click(View v) {
-		onNubmersPoolChange(CalcButtonEnum.ZERO);
+		onNumbersPoolChange(CalcButtonEnum.ZERO);
 	}
 
 	@Override
 	public void on1Click(View v) {
-		onNubmersPoolChange(CalcButtonEnum.ONE);
+		onNumbersPoolChange(CalcButtonEnum.ONE);
 	}
 
 	@Override
 	public void on2Click(View v) {
-		onNubmersPoolChange(CalcButtonEnum.TWO);
+		onNumbersPoolChange(CalcButtonEnum.TWO);
 	}
 
 	@Override
 	public void on3Click(View v) {
-		onNubmersPoolChange(CalcButtonEnum.THREE);
+		onNumbersPoolChange(CalcButtonEnum.THREE);
 	}
 
 	@Override
 	public void on4Click(View v) {
-		onNubmersPoolChange(CalcButtonEnum.FOUR);
+		onNumbersPoolChange(CalcButtonEnum.FOUR);
 	}
 
 	@Override
 	public void on5Click(View v) {
-		onNubmersPoolChange(CalcButtonEnum.FIVE);
+		onNumbersPoolChange(CalcButtonEnum.FIVE);
 	}
 
 	@Override
 	public void on6Click(View v) {
-		onNubmersPoolChange(CalcButtonEnum.SIX);
+		onNumbersPoolChange(CalcButtonEnum.SIX);
 	}
 
 	@Override
 	public void on7Click(View v) {
-		onNubmersPoolChange(CalcButtonEnum.SEVEN);
+		onNumbersPoolChange(CalcButtonEnum.SEVEN);
 	}
 
 	@Override
 	public void on8Click(View v) {
-		onNubmersPoolChange(CalcButtonEnum.EIGHT);
+		onNumbersPoolChange(CalcButtonEnum.EIGHT);
 	}
 
 	@Override
 	public void on9Click(View v) {
-		onNubmersPoolChange(CalcButtonEnum.NINE);
+		onNumbersPoolChange(CalcButtonEnum.NINE);
 	}
 
 	@Override
 	public void onClearClick(View v) {
-		onNubmersPoolChange(CalcButtonEnum.CLEAR);
+		onNumbersPoolChange(CalcButtonEnum.CLEAR);
 	}
 
 	@Override
 	public void onDelClick(View v) {
-		onNubmersPoolChange(CalcButtonEnum.DEL);
+		onNumbersPoolChange(CalcButtonEnum.DEL);
 	}
 
 }

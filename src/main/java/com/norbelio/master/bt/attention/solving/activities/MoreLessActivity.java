@@ -110,14 +110,14 @@ public class MoreLessActivity extends YesNoActivity {
         }
 		
 		if (spYesNoMainMatchBottomHistoryLayout != null) {
-			LinearLayout topHistoryLayoutTemplate = (LinearLayout)getInflater().inflate(R.layout.bt_solving_more_less_include_bottom, spYesNoMainMatchBottomHistoryLayout , false);
-			spYesNoMainMatchBottomHistoryLayout.addView(topHistoryLayoutTemplate);
-			negativeHistoryTextViewResult = (TextView) ((ViewGroup)topHistoryLayoutTemplate.getChildAt(1)).getChildAt(0);
-			negativeHistoryTextViewLeftExpression = (TextView) ((ViewGroup)topHistoryLayoutTemplate.getChildAt(1)).getChildAt(1);
+			LinearLayout bottomHistoryLayoutTemplate = (LinearLayout)getInflater().inflate(R.layout.bt_solving_more_less_include_bottom, spYesNoMainMatchBottomHistoryLayout , false);
+			spYesNoMainMatchBottomHistoryLayout.addView(bottomHistoryLayoutTemplate);
+			negativeHistoryTextViewResult = (TextView) ((ViewGroup)bottomHistoryLayoutTemplate.getChildAt(1)).getChildAt(0);
+			negativeHistoryTextViewLeftExpression = (TextView) ((ViewGroup)bottomHistoryLayoutTemplate.getChildAt(1)).getChildAt(1);
 	        negativeHistoryTextViewLeftExpression.setText("");
-	        negativeHistoryTextViewOperand = (TextView) ((ViewGroup)topHistoryLayoutTemplate.getChildAt(1)).getChildAt(2);
+	        negativeHistoryTextViewOperand = (TextView) ((ViewGroup)bottomHistoryLayoutTemplate.getChildAt(1)).getChildAt(2);
 	        negativeHistoryTextViewOperand.setText("");
-	        negativeHistoryTextViewRightExpression = (TextView) ((ViewGroup)topHistoryLayoutTemplate.getChildAt(1)).getChildAt(3);
+	        negativeHistoryTextViewRightExpression = (TextView) ((ViewGroup)bottomHistoryLayoutTemplate.getChildAt(1)).getChildAt(3);
 	        negativeHistoryTextViewRightExpression.setText("");
         }
 		 
@@ -198,13 +198,13 @@ public class MoreLessActivity extends YesNoActivity {
 	}
 	
 	@Override
-	protected void animateClick(boolean retVal) {
-		super.animateClick(retVal);
+	protected void animateClick(boolean allowed) {
+		super.animateClick(allowed);
 		// The history records the expression that was on screen before this click, not the new
 		// one.
 		MoreLessMatrixState matrixStateBefore = getMatrixStateBefore();
 		boolean isTheSame = matrixStateBefore.isTrue();  
-		if (retVal) {
+		if (allowed) {
 			positiveQueue.add(matrixStateBefore);
 			positiveHistoryTextViewResult.setText(generateHistoryTopText(positiveQueue,isTheSame,ExpressionPartsEnum.RESULT));
 			positiveHistoryTextViewLeftExpression.setText(generateHistoryTopText(positiveQueue,isTheSame,ExpressionPartsEnum.LEFT));
