@@ -139,9 +139,9 @@ public class CoinsMatrixState extends MatrixState {
         if (total < 4) {
             grow = true;
         } else if (total < 5) {
-            grow = successTries == 1 ? true : false;
+            grow = successTries == 1;
         } else {
-            grow = successTries == 2 ? true : false;
+            grow = successTries == 2;
         }
         return grow;
     }

@@ -219,7 +219,7 @@ public class MatrixState implements MatrixStateIF {
         if (total <= getDefaultTotal()) {
             matrix = new int[]{getDefaultSize(), getDefaultSize()};
         } else {
-            int deltaX = (int) ((total - getDefaultTotal()) / 2);
+            int deltaX = (total - getDefaultTotal()) / 2;
             int deltaY = (total - getDefaultTotal()) % 2 == 0 ? deltaX : deltaX + 1;
             matrix = getDefaultSize() + deltaX <= getMaxSize() && getDefaultSize() + deltaY <= getMaxSize()
                     ? new int[]{getDefaultSize() + deltaX, getDefaultSize() + deltaY}

@@ -84,9 +84,8 @@ public class MoreLessMatrixState extends YesNoMatrixState {
 		} else {
 			success = successCounter + 1;
 		}
-		MoreLessMatrixState state = new MoreLessMatrixState(x, y, total,
+		return new MoreLessMatrixState(x, y, total,
 				trials, maxAchievedTotal, rotator, success);
-		return state;
 	}
 
 	public void generateExpression(int total) {
@@ -112,8 +111,7 @@ public class MoreLessMatrixState extends YesNoMatrixState {
 			int max, int numbersInExpression) {
 		MathRoundBuilder builder = new MathRoundBuilder(operationType, min,
 				max, numbersInExpression);
-		MathRound round = builder.build();
-		return round;
+		return builder.build();
 	}
 
 	public MathRound getRoundLeft() {

@@ -388,9 +388,7 @@ public class CoinsActivity extends MemoryActivityBase {
         winScoreRuler.inc();
 
         // Win and loss both use up a trial; the last one ends the game.
-        boolean endGame = endGame();
-
-        if (endGame) {
+        if (endGame()) {
             updateScore();
             endGameAction();
         } else {
@@ -445,8 +443,7 @@ public class CoinsActivity extends MemoryActivityBase {
         TextView hintTextView = (TextView) findViewById(R.id.mmHintTextView);
         hintTextView.setText(UIUtils.getRandomHint(getGame().getGameId()));
 
-        boolean endGame = endGame();
-        if (endGame) {
+        if (endGame()) {
             endGameAction();
             updateScore();
         } else {

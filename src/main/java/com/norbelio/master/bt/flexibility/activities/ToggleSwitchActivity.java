@@ -230,18 +230,14 @@ public class ToggleSwitchActivity extends ColorMatchActivity
 
 		private boolean isVowel(int roundLeftResult)
 		{
-			boolean result = false;
 			// True for odd values only; a negative odd value gives -1 here and counts as false.
-			result = roundLeftResult % 2 == 1 ? true : false;
-			return result;
+			return roundLeftResult % 2 == 1;
 		}
 
 		private boolean isEven(int roundRightResult)
 		{
-			boolean result = false;
 			// Same odd-value test as isVowel.
-			result = roundRightResult % 2 == 1 ? true : false;
-			return result;
+			return roundRightResult % 2 == 1;
 		}
 
 		/**

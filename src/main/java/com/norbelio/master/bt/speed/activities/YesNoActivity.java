@@ -535,14 +535,13 @@ public class YesNoActivity extends MemoryActivityBase {
      * Example: 45 gives "00:45", and 75 gives "01:15".
      */
     private String formatSeconds(long timeLeft) {
-        long minutes = (int) (timeLeft / 60);
+        long minutes = timeLeft / 60;
         long seconds = (timeLeft - minutes * 60) % 60;
 
         String disMinu = (minutes < 10 ? "0" : "") + minutes;
         String disSec = (seconds < 10 ? "0" : "") + seconds;
 
-        String result = disMinu + ":" + disSec;
-        return result;
+        return disMinu + ":" + disSec;
     }
 
     protected void close() {
@@ -623,9 +622,8 @@ public class YesNoActivity extends MemoryActivityBase {
 
     protected void win() {
         winScoreRuler.inc();
-        boolean endGame = endGame();
 
-        if (endGame) {
+        if (endGame()) {
             updateScore();
             endGameAction();
         }
@@ -709,9 +707,7 @@ public class YesNoActivity extends MemoryActivityBase {
         TextView hintTextView = (TextView) findViewById(R.id.mmHintTextView);
         hintTextView.setText(UIUtils.getRandomHint(getGame().getGameId()));
 
-        boolean endGame = endGame();
-
-        if (endGame) {
+        if (endGame()) {
             endGameAction();
             updateScore();
         }

@@ -629,12 +629,11 @@ public class CalcActivity extends MemoryActivityBase implements CalcClickListene
 
 	private String formatSeconds(final long secs) {
 		// 125 seconds gives "02:05". Minutes are not capped, so 6000 seconds gives "100:00".
-		final long minutes = (int) (secs / 60);
+		final long minutes = secs / 60;
 		final long seconds = (secs - (minutes * 60)) % 60;
 		String disMinu = (minutes < 10 ? "0" : "") + minutes;
 		String disSec = (seconds < 10 ? "0" : "") + seconds;
-		String res = disMinu + ":" + disSec;
-		return res;
+		return disMinu + ":" + disSec;
 	}
 
 	/**

@@ -31,9 +31,7 @@ public class MathRoundBuilder {
             rightInt = UIUtils.getRandomInt(min, max);
         }
 
-        MathRound r = new MathRound(leftInt, rightInt, operationType);
-
-        return r;
+        return new MathRound(leftInt, rightInt, operationType);
     }
 
     private OperationType getRandomOperationType() {

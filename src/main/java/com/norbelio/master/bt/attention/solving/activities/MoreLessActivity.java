@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.ViewSwitcher;
 
 import bpi.master.coach.memory.R;
 
@@ -65,7 +64,7 @@ public class MoreLessActivity extends YesNoActivity {
 	protected ColorStateList defaultTextColor;
 	
 	private final static String TAG = MoreLessActivity.class.getSimpleName();
-	private static final int GAME_TIME = (int) ( 60 * 1000 );
+	private static final int GAME_TIME = 60 * 1000;
 	
 	@Override
 	public GamesEnum getGame() {
@@ -85,7 +84,6 @@ public class MoreLessActivity extends YesNoActivity {
 		// view, or this line throws.
 		defaultTextColor = btSolvingMoreLessLeftExpressionButton.getTextColors();
 		spSlvChalkboardImage = spSlvChalkboardImage != null ? spSlvChalkboardImage : (ImageView) findViewById(R.id.spSlvChalkboardImage);
-		ViewSwitcher spYesNoMainMatchImageSwitcher = (ViewSwitcher) findViewById(R.id.spYesNoMainMatchImageSwitcher);
 		spYesNoMainMatchTopHistoryLayout = (ViewGroup) findViewById(R.id.spYesNoMainMatchTopHistoryLayout);
 		spYesNoMainMatchBottomHistoryLayout = (ViewGroup) findViewById(R.id.spYesNoMainMatchBottomHistoryLayout);
 		

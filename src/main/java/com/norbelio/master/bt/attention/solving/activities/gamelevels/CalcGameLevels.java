@@ -242,9 +242,7 @@ public enum CalcGameLevels {
 			}
 		}
 
-		String wholeExpressionString = wholeExpression.toString();
-		
-		return new CalcExpression(expressionResult, wholeExpressionString);
+		return new CalcExpression(expressionResult, wholeExpression.toString());
 	}
 
 	/**
