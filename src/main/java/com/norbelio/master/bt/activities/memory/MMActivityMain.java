@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import bpi.master.coach.memory.R;
 
+import com.norbelio.master.bt.consts.Consts;
 import com.norbelio.master.bt.consts.GamesEnum;
 import com.norbelio.master.bt.consts.PreferencesControlService;
 import com.norbelio.master.bt.matrixstates.MatrixState;
@@ -445,7 +446,7 @@ public class MMActivityMain extends MemoryActivityBase {
             // Keeps a 50dp margin and 3dp padding per side. At density 1 on a 480x800 screen with
             // a 5x5 matrix: min(430, 750) / 5 - 6 = 80 px, then capped by getButtonMaxSize().
             final int maxPaddingPX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getDisplayMetrics());
-            int viewPaddingPX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getDisplayMetrics());
+            int viewPaddingPX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Consts.MM_BUTTON_VIEW_PADDING, getDisplayMetrics());
 
             int width = getDisplayMetrics().widthPixels - maxPaddingPX;
             int height = getDisplayMetrics().heightPixels - maxPaddingPX;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import bpi.master.coach.memory.R;
 
+import com.norbelio.master.bt.consts.Consts;
 import com.norbelio.master.bt.consts.GamesEnum;
 import com.norbelio.master.bt.consts.PreferencesControlService;
 import com.norbelio.master.bt.rotators.MMBGRotatorIF;
@@ -638,9 +639,9 @@ public abstract class MemoryActivityBase extends MMBaseActivity {
     protected int getButtonMaxSize() {
         // Larger screens get a smaller cap. For example, 7.0 inches gives 128 and 5.5 inches gives
         // 192. Exactly 6.99 still gives 192.
-        int buttonMaxSize = 192;
+        int buttonMaxSize = Consts.MM_BUTTON_MAX_SIZE_PRE_7_INCH;
         if (UIUtils.screenInches(this) > 6.99) {
-            buttonMaxSize = 128;
+            buttonMaxSize = Consts.MM_BUTTON_MAX_SIZE_AFTER_AND_7_INCH;
         }
         return buttonMaxSize;
     }

@@ -24,7 +24,7 @@ public class ShulteOrderedTemplatesActivity extends ShulteTemplatesActivity {
         super.onCreate(savedInstanceState);
         // The start event is sent once per instance. The time is taken after super.onCreate, so
         // layout and sound loading are not counted.
-        StatsTrackingHelper.sendEventGameStarted(this, "mm");
+        StatsTrackingHelper.sendEventGameStarted(this, StatsTrackingHelper.GAME_MM);
 
         start = System.currentTimeMillis();
     }
@@ -56,6 +56,6 @@ public class ShulteOrderedTemplatesActivity extends ShulteTemplatesActivity {
         long level = 12L;
         long score = 100L;
         long fails = 1L;
-        StatsTrackingHelper.sendEventGameEnded(this, "mm", delta, level, score, fails);
+        StatsTrackingHelper.sendEventGameEnded(this, StatsTrackingHelper.GAME_MM, delta, level, score, fails);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import bpi.master.coach.memory.R;
 
+import com.norbelio.master.bt.consts.Consts;
 import com.norbelio.master.bt.consts.GamesEnum;
 import com.norbelio.master.bt.consts.PreferencesControlService;
 import com.norbelio.master.bt.matrixstates.MatrixStateIF;
@@ -513,7 +514,7 @@ public class ShulteTemplatesActivity
 			}
 
 			final int maxDimensionSize = 50;
-			final int maxPadding = 3;
+			final int maxPadding = Consts.MM_BUTTON_VIEW_PADDING;
 			// Reserves 50dp of the screen as margin. Each cell also loses 3dp of padding on both
 			// sides.
 			final int maxPaddingPX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, maxDimensionSize, getDisplayMetrics());
