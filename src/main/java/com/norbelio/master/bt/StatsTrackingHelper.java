@@ -24,7 +24,7 @@ public class StatsTrackingHelper
     public static void sendEventGameStarted(Context context, String gameName)
     {
         Stats.sendEvent(context, getCategory(gameName), Stats.ACTION_PLAY,
-                Stats.LABEL_PLAY_BUTTON, 1l);
+                Stats.LABEL_PLAY_BUTTON, 1L);
         {
             // start time encoded as hour * 100 + minute
             GregorianCalendar cal = new GregorianCalendar();
@@ -39,7 +39,7 @@ public class StatsTrackingHelper
     public static void sendEventTryAgain(Context context, String gameName)
     {
         Stats.sendEvent(context, getCategory(gameName), Stats.ACTION_PLAY, Stats.LABEL_TRY_AGAIN,
-                1l);
+                1L);
     }
 
     /**

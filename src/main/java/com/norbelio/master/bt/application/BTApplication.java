@@ -6,7 +6,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.norbelio.master.bt.Stats;
+import com.norbelio.master.bt.consts.Consts;
 import com.norbelio.master.bt.progress.GameProgressFactory;
+import com.norbelio.master.mm.activities.BtPreferencesActivity;
 import com.norbelio.master.mm.activities.MMActivityHelper;
 import com.norbelio.master.mm.db.MMDataSource;
 
@@ -48,11 +50,11 @@ public class BTApplication extends Application {
      */
     private void initializeImportFromFreeApp() {
         // check if we are running the premium package
-        if (this.getPackageName().endsWith(".vip")) {
-            final boolean imported = MMActivityHelper.getPref(this, "db_imported", false);
+        if (this.getPackageName().endsWith(Consts.MM_NO_AD_MARKET_SUFFIX)) {
+            final boolean imported = MMActivityHelper.getPref(this, BtPreferencesActivity.KEY_PREF_DB_IMPORTED, false);
             if (!imported) {
                 // Set import flag to true, so the import will be performed only once per application
-                MMActivityHelper.savePref(this, "db_imported", true);
+                MMActivityHelper.savePref(this, BtPreferencesActivity.KEY_PREF_DB_IMPORTED, true);
                 try {
                     // A failing toast must not stop the import, so it is caught on its own.
                     Toast.makeText(this, "Importing data... It can take up to one minute", Toast.LENGTH_SHORT).show();

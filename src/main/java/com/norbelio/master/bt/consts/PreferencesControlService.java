@@ -2,6 +2,7 @@ package com.norbelio.master.bt.consts;
 
 import android.content.Context;
 
+import com.norbelio.master.mm.activities.BtPreferencesActivity;
 import com.norbelio.master.mm.activities.MMActivityHelper;
 
 /**
@@ -60,28 +61,28 @@ public class PreferencesControlService {
     public void setAskToSubmitScore(boolean askToSubmitScore, Context context, boolean saveInPrefs) {
         this.askToSubmitScore = askToSubmitScore;
         if(saveInPrefs) {
-            MMActivityHelper.savePref(context, "pref_skip_score_submit", askToSubmitScore);
+            MMActivityHelper.savePref(context, BtPreferencesActivity.KEY_PREF_SKIP_SCORE_SUBMIT, askToSubmitScore);
         }
     }
 
     public void setVibrate(boolean vibrate, Context context, boolean saveInPrefs) {
         this.vibrate = vibrate;
         if(saveInPrefs) {
-            MMActivityHelper.savePref(context, "pref_vibro", vibrate);
+            MMActivityHelper.savePref(context, BtPreferencesActivity.KEY_PREF_VIBRO, vibrate);
         }
     }
 
     public void setPlaySounds(boolean playSounds, Context context, boolean saveInPrefs) {
         this.playSounds = playSounds;
         if(saveInPrefs) {
-            MMActivityHelper.savePref(context, "pref_sound", playSounds);
+            MMActivityHelper.savePref(context, BtPreferencesActivity.KEY_PREF_SOUND, playSounds);
         }
     }
 
     public void setNotifyMe(boolean notifyMe, Context context, boolean saveInPrefs) {
         this.notifyMe = notifyMe;
         if(saveInPrefs) {
-            MMActivityHelper.savePref(context, "pref_notify_me", notifyMe);
+            MMActivityHelper.savePref(context, BtPreferencesActivity.KEY_PREF_NOTIFY_ME, notifyMe);
         }
     }
 
@@ -90,12 +91,12 @@ public class PreferencesControlService {
      * is not loaded here.
      */
     public void initFromPrefs(Context context){
-        setVibrate(MMActivityHelper.getPref(context, "pref_vibro", true), context, false);
-        setPlaySounds(MMActivityHelper.getPref(context, "pref_sound", true), context, false);
+        setVibrate(MMActivityHelper.getPref(context, BtPreferencesActivity.KEY_PREF_VIBRO, true), context, false);
+        setPlaySounds(MMActivityHelper.getPref(context, BtPreferencesActivity.KEY_PREF_SOUND, true), context, false);
         // The pref_skip_score_submit key holds the askToSubmitScore value itself, not its
         // negation.
-        setAskToSubmitScore(MMActivityHelper.getPref(context, "pref_skip_score_submit", true), context, false);
-        setNotifyMe(MMActivityHelper.getPref(context, "pref_notify_me", true), context, false);
+        setAskToSubmitScore(MMActivityHelper.getPref(context, BtPreferencesActivity.KEY_PREF_SKIP_SCORE_SUBMIT, true), context, false);
+        setNotifyMe(MMActivityHelper.getPref(context, BtPreferencesActivity.KEY_PREF_NOTIFY_ME, true), context, false);
     }
 
 }

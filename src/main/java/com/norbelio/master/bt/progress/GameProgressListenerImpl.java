@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.norbelio.master.bt.StatsTrackingHelper;
 import com.norbelio.master.bt.consts.GamesEnum;
+import com.norbelio.master.mm.activities.BtPreferencesActivity;
 import com.norbelio.master.mm.activities.MMActivityHelper;
 import com.norbelio.master.mm.db.MMDataSource;
 import com.norbelio.master.mm.domain.MMDBDayGames;
@@ -302,11 +303,11 @@ public class GameProgressListenerImpl implements GameProgressListener {
                 payload.toIntArrayClickCounters(), payload.toIntArrayLeaderboardsGames(), dailyTasks.toIntArray());
 
         // Writes through the stored context, not ctx.
-        MMActivityHelper.savePref(context, "a_ac", encodedString);
+        MMActivityHelper.savePref(context, BtPreferencesActivity.KEY_PREF_ACHIEVEMENTS, encodedString);
     }
 
     private void loadLocal(Context ctx) {
-        final String encodedString = MMActivityHelper.getPref(context, "a_ac", "");
+        final String encodedString = MMActivityHelper.getPref(context, BtPreferencesActivity.KEY_PREF_ACHIEVEMENTS, "");
         final int[][] encodedArrs = UIUtils.decodeStringToIntArrays(encodedString);
         int[] achievementArr = null;
         int[] payloadClickArr = null;

@@ -8,6 +8,7 @@ import android.preference.PreferenceActivity;
 
 import bpi.master.coach.memory.R;
 
+import com.norbelio.master.bt.consts.Consts;
 import com.norbelio.master.bt.consts.PreferencesControlService;
 
 public class BtPreferencesActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
@@ -112,7 +113,7 @@ public class BtPreferencesActivity extends PreferenceActivity implements SharedP
     } else if (key.equals(KEY_PREF_LANG))
     {
       // "en" is used only when no language is stored. The helper saves it and restarts.
-      String newValue = sharedPreferences.getString(key, "en");
+      String newValue = sharedPreferences.getString(key, Consts.DEFAULT_LANGUAGE);
       MMActivityHelper.saveCurrentLanguageAndRestart(this, newValue);
     }
   }

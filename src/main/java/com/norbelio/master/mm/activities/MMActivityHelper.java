@@ -28,11 +28,14 @@ import com.norbelio.master.bt.Stats;
 import com.norbelio.master.bt.activities.memory.AttentionLauncherActivity;
 import com.norbelio.master.bt.activities.memory.GameCategoriesLauncherActivity;
 import com.norbelio.master.bt.activities.memory.MMBaseActivity;
+import com.norbelio.master.bt.activities.memory.MemoryActivityBase;
 import com.norbelio.master.bt.activities.memory.MemoryLauncherActivity;
 import com.norbelio.master.bt.activities.memory.SpeedLauncherActivity;
+import com.norbelio.master.bt.consts.Consts;
 import com.norbelio.master.bt.consts.GamesEnum;
 import com.norbelio.master.bt.consts.PreferencesControlService;
 import com.norbelio.master.bt.marketdependent.Links;
+import com.norbelio.master.bt.marketdependent.gameservices.SignInActions;
 import com.norbelio.master.bt.progress.GameProgressFactory;
 import com.norbelio.master.mm.charts.MMChart;
 import com.norbelio.master.mm.db.MMDataSource;
@@ -78,7 +81,7 @@ public class MMActivityHelper extends MMBaseActivity {
 
 	public static final void launchHelp(Context context, GamesEnum game) {
 		Intent intent = new Intent(context, MMHelpActivity.class);
-		intent.putExtra("game_id", game.getGameId());
+		intent.putExtra(MemoryActivityBase.TRANSFER_GAME_ID, game.getGameId());
 		context.startActivity(intent);
 	}
 
@@ -127,14 +130,14 @@ public class MMActivityHelper extends MMBaseActivity {
 			if (curLoc != null) {
 				lang = curLoc.getLanguage();
 			} else {
-				lang = "en";
+				lang = Consts.DEFAULT_LANGUAGE;
 			}
 		}
 		return lang;
 	}
 
 	private static String getCurrentLanguage(Context context) {
-		String lang = MMActivityHelper.getPref(context, "lang", null);
+		String lang = MMActivityHelper.getPref(context, BtPreferencesActivity.KEY_PREF_LANG, null);
 		return lang;
 	}
 
@@ -157,7 +160,7 @@ public class MMActivityHelper extends MMBaseActivity {
 	// save language into pref
 	public static String saveCurrentLanguage(Activity activity, String lang) {
 		// Putting null removes the key, so later reads fall back to the system locale.
-		MMActivityHelper.savePref(activity, "lang", lang);
+		MMActivityHelper.savePref(activity, BtPreferencesActivity.KEY_PREF_LANG, lang);
 		if (lang != null) {
 			loadLanguage(lang, activity);
 		}
@@ -186,7 +189,7 @@ public class MMActivityHelper extends MMBaseActivity {
 		if (value != null && value.length() > 0) {
 			locale = new Locale(value);
 		} else {
-			locale = new Locale("en");
+			locale = new Locale(Consts.DEFAULT_LANGUAGE);
 		}
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
@@ -228,7 +231,7 @@ public class MMActivityHelper extends MMBaseActivity {
 	}
 	
 	/**
-	 * This cache lasts for the process only. The stored "pref_last_played_at" keeps the day across
+	 * This cache lasts for the process only. The stored BtPreferencesActivity.KEY_PREF_LAST_PLAYED_AT keeps the day across
 	 * restarts.
 	 */
 	private static int LAST_PLAYED_DAY = LAST_PLAYED_DAY_NO_SET;
@@ -240,7 +243,7 @@ public class MMActivityHelper extends MMBaseActivity {
 			// off.
 			cancelAllAlarms(context, alarmMgr);
 			
-			boolean isNotificationsOn = getPref(context, "pref_notify_me", true);
+			boolean isNotificationsOn = getPref(context, BtPreferencesActivity.KEY_PREF_NOTIFY_ME, true);
 			if (isNotificationsOn) {
 				PendingIntent alarmIntent = generatePendingIntent(context);
 				Calendar calendar = Calendar.getInstance();
@@ -251,7 +254,7 @@ public class MMActivityHelper extends MMBaseActivity {
 				calendar.set(Calendar.MILLISECOND, 0);
 				// At 14:30, or with tomorrowAlarm set, the first alarm is tomorrow at 13:00. At
 				// 09:00 without it, the first alarm is today at 13:00.
-				if ((tomorrowAlarm == true) || (currentHourOfDay >= NOTIFICATION_HOUR_OF_DAY)) {
+				if (tomorrowAlarm || (currentHourOfDay >= NOTIFICATION_HOUR_OF_DAY)) {
 					calendar.add(Calendar.DATE, 1);
 				}
 	            // The alarm is inexact and RTC does not wake the device, so it may fire late. It
@@ -293,7 +296,7 @@ public class MMActivityHelper extends MMBaseActivity {
 			// The first call in a process has no in-memory day yet, so it falls back to the stored
 			// day. Later calls only reschedule when the day of year changes.
 			if (LAST_PLAYED_DAY_NO_SET == LAST_PLAYED_DAY) {
-				int lastDayAppWasPlayed = getPref(context, "pref_last_played_at", LAST_PLAYED_DAY_NO_SET);
+				int lastDayAppWasPlayed = getPref(context, BtPreferencesActivity.KEY_PREF_LAST_PLAYED_AT, LAST_PLAYED_DAY_NO_SET);
 				// The day is new. On reboot, today's 13:00 alarm is kept if it is still ahead, and
 				// the day is not recorded as played. When the app is opened, the user has already
 				// played today, so the first alarm moves to tomorrow.
@@ -301,7 +304,7 @@ public class MMActivityHelper extends MMBaseActivity {
 					if (reboot) {
 						scheduleAlarms(context.getApplicationContext(), false);
 					} else {
-						savePref(context, "pref_last_played_at", currentDay);
+						savePref(context, BtPreferencesActivity.KEY_PREF_LAST_PLAYED_AT, currentDay);
 						scheduleAlarms(context.getApplicationContext(), true);
 					}
 				} else {
@@ -309,7 +312,7 @@ public class MMActivityHelper extends MMBaseActivity {
 					scheduleAlarms(context.getApplicationContext(), true);
 				}
 			} else if (LAST_PLAYED_DAY != currentDay) {
-				savePref(context, "pref_last_played_at", currentDay);
+				savePref(context, BtPreferencesActivity.KEY_PREF_LAST_PLAYED_AT, currentDay);
 				scheduleAlarms(context.getApplicationContext(), true);
 			}
 			if (!reboot) {
@@ -479,12 +482,11 @@ public class MMActivityHelper extends MMBaseActivity {
 
 	public static final void launchGoogleLeaderboards(Activity activity, boolean finishThis) {
 		Intent intent = new Intent(activity, forName(Links.getMarketDependentSignInActivity(activity)));
-		// The sign-in activity reads "action_id". This class sends 0 to submit a score, 1 for
-		// leaderboards, 2 for achievements and 3 for one game's leaderboard. The other extras are
-		// 0 where they don't apply.
-		intent.putExtra("score", 0);
-		intent.putExtra("game_id", 0);
-		intent.putExtra("action_id", 1);
+		// The sign-in activity reads the action id, one of SignInActions. The other extras are 0
+		// where they don't apply.
+		intent.putExtra(MemoryActivityBase.TRANSFER_SCORE, 0);
+		intent.putExtra(MemoryActivityBase.TRANSFER_GAME_ID, 0);
+		intent.putExtra(MemoryActivityBase.TRANSFER_ACTION_ID, SignInActions.ACTION_ID_LEADERBOARDS);
 		activity.startActivity(intent);
 		if (finishThis)
 			activity.finish();
@@ -492,9 +494,9 @@ public class MMActivityHelper extends MMBaseActivity {
 
 	public static final void launchGoogleAchievements(Activity activity, boolean finishThis) {
 		Intent intent = new Intent(activity, forName(Links.getMarketDependentSignInActivity(activity)));
-		intent.putExtra("score", 0);
-		intent.putExtra("game_id", 0);
-		intent.putExtra("action_id", 2);
+		intent.putExtra(MemoryActivityBase.TRANSFER_SCORE, 0);
+		intent.putExtra(MemoryActivityBase.TRANSFER_GAME_ID, 0);
+		intent.putExtra(MemoryActivityBase.TRANSFER_ACTION_ID, SignInActions.ACTION_ID_ACHIEVEMENTS);
 		activity.startActivity(intent);
 		if (finishThis)
 			activity.finish();
@@ -502,9 +504,9 @@ public class MMActivityHelper extends MMBaseActivity {
 
 	public static final void launchGoogleLeaderboard(Context context, GamesEnum game) {
 		Intent intent = new Intent(context, forName(Links.getMarketDependentSignInActivity(context)));
-		intent.putExtra("score", 0);
-		intent.putExtra("game_id", game.getGameId());
-		intent.putExtra("action_id", 3);
+		intent.putExtra(MemoryActivityBase.TRANSFER_SCORE, 0);
+		intent.putExtra(MemoryActivityBase.TRANSFER_GAME_ID, game.getGameId());
+		intent.putExtra(MemoryActivityBase.TRANSFER_ACTION_ID, SignInActions.ACTION_ID_OPEN_LEADERBOARD);
 		context.startActivity(intent);
 	}
 
@@ -516,9 +518,9 @@ public class MMActivityHelper extends MMBaseActivity {
 
 	public static final void submitScoreAndlaunchGoogleLeaderboard(Activity activity, boolean finishThis, int score, GamesEnum game) {
 		Intent intent = new Intent(activity, forName(Links.getMarketDependentSignInActivity(activity)));
-		intent.putExtra("score", score);
-		intent.putExtra("game_id", game.getGameId());
-		intent.putExtra("action_id", 0);
+		intent.putExtra(MemoryActivityBase.TRANSFER_SCORE, score);
+		intent.putExtra(MemoryActivityBase.TRANSFER_GAME_ID, game.getGameId());
+		intent.putExtra(MemoryActivityBase.TRANSFER_ACTION_ID, SignInActions.ACTION_ID_SUBMIT_SCORE);
 		activity.startActivity(intent);
 		if (finishThis)
 			activity.finish();

@@ -15,6 +15,7 @@ import bpi.master.coach.memory.R;
 
 import com.norbelio.master.bt.Stats;
 import com.norbelio.master.bt.activities.memory.MMBaseActivity;
+import com.norbelio.master.bt.activities.memory.MemoryActivityBase;
 import com.norbelio.master.bt.consts.GamesEnum;
 import com.norbelio.master.bt.consts.PreferencesControlService;
 import com.norbelio.master.mm.db.MMDataSource;
@@ -58,9 +59,9 @@ public class MMEndGameActivity extends MMBaseActivity {
 				findViewById(R.id.adView));
 
 		Intent intent = getIntent();
-		total = intent.getIntExtra("total", 0);
-		score = intent.getIntExtra("score", 0);
-		int intentGameId = intent.getIntExtra("game_id", 0);
+		total = intent.getIntExtra(MemoryActivityBase.TRANSFER_TOTAL, 0);
+		score = intent.getIntExtra(MemoryActivityBase.TRANSFER_SCORE, 0);
+		int intentGameId = intent.getIntExtra(MemoryActivityBase.TRANSFER_GAME_ID, 0);
 
 		game = GamesEnum.getByGameId(intentGameId);
 		

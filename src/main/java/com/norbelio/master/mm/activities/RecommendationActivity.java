@@ -11,6 +11,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.norbelio.master.bt.Stats;
 import com.norbelio.master.bt.activities.memory.MMBaseActivity;
+import com.norbelio.master.bt.consts.Consts;
 
 import org.json.JSONObject;
 
@@ -31,7 +32,7 @@ public class RecommendationActivity extends MMBaseActivity {
 
 		final String lang = MMActivityHelper.getLanguageForSettingsSelector(this);
 
-		String countryCode = MMActivityHelper.getPref(this, "pref_country_code", null);
+		String countryCode = MMActivityHelper.getPref(this, BtPreferencesActivity.KEY_PREF_COUNTRY_CODE, null);
 		boolean offersLoaded = false;
 		// A saved country loads the page without waiting for the lookup. A blank value counts as
 		// absent.
@@ -44,7 +45,7 @@ public class RecommendationActivity extends MMBaseActivity {
 		if (!offersLoaded) {
 			asyncJson();
 			// "ru" in any letter case selects the localized page.
-			if (lang != null && lang.equalsIgnoreCase("ru")) {
+			if (lang != null && lang.equalsIgnoreCase(Consts.LANGUAGE_RU)) {
 				webView.loadUrl("file:///android_asset/ru/recommendation_no.html");
 			}	else {
 				webView.loadUrl("file:///android_asset/recommendation_no.html");
@@ -65,7 +66,7 @@ public class RecommendationActivity extends MMBaseActivity {
 						// The country is saved only when it loaded an offer, so other countries
 						// are looked up again on each visit.
 						if (loaded) {
-							MMActivityHelper.savePref(RecommendationActivity.this, "pref_country_code", countryCode);
+							MMActivityHelper.savePref(RecommendationActivity.this, BtPreferencesActivity.KEY_PREF_COUNTRY_CODE, countryCode);
 						}	
 					} catch (Throwable t) {
 						Stats.sendCrashLog(RecommendationActivity.this, t);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import bpi.master.coach.memory.R;
 
+import com.norbelio.master.bt.consts.Consts;
 import com.norbelio.master.mm.activities.MMActivityHelper;
 
 import java.lang.reflect.Array;
@@ -111,28 +112,29 @@ public class UIUtils {
     	// skips assignment.
     	int hint = DEFAULT_HINT;
     	switch (gameId) {
-    	// Ids 4 and 8–11 share the same hint list. Any id not listed falls through to HINTS.
-    	case 8:
-    	case 9:
-    	case 10:
-    	case 11:
-    	case 4:{
+    	// The speed games and Toggle Switch share the same hint list. Any id not listed falls
+    	// through to HINTS.
+    	case Consts.GAME_ID_SPEED_FACES_YES_NO:
+    	case Consts.GAME_ID_BLOTS_YES_NO:
+    	case Consts.GAME_ID_4SEASONS_YES_NO:
+    	case Consts.GAME_ID_FLEXIBILITY_TOGGLE_SWITCH:
+    	case Consts.GAME_ID_SPEED_YES_NO:{
     		hint = HINTS_SPEED_YES_NO[getRandomInt(0, HINTS_SPEED_YES_NO.length - 1)];
     		break;
     	}
-    	case 5:{
+    	case Consts.GAME_ID_ATTENTION_COINS:{
     		hint = HINTS_ATTENTION_COINS[getRandomInt(0, HINTS_ATTENTION_COINS.length - 1)];
     		break;
     	}
-    	case 6:{
+    	case Consts.GAME_ID_SOLVING_MORE_LESS:{
     		hint = HINTS_PROBLEM_SOLVING_SIMPLE_MATH[getRandomInt(0, HINTS_PROBLEM_SOLVING_SIMPLE_MATH.length - 1)];
     		break;
     	}
-    	case 7:{
+    	case Consts.GAME_ID_FLEXIBILITY_COLOR_MATCH_MORE_LESS:{
     		hint = HINTS_FLEXIBILITY_COLOR_MATCH[getRandomInt(0, HINTS_FLEXIBILITY_COLOR_MATCH.length - 1)];
     		break;
     	}
-    	case 12:{
+    	case Consts.GAME_ID_SOLVING_CALC:{
     		hint = HINTS_SOLVING_CALC[getRandomInt(0, HINTS_SOLVING_CALC.length - 1)];
     		break;
     	}

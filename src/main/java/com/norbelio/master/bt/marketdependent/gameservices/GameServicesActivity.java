@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.android.gms.games.GamesClient;
 import com.norbelio.master.bt.activities.memory.MMBaseActivity;
+import com.norbelio.master.bt.activities.memory.MemoryActivityBase;
 import com.norbelio.master.bt.consts.GamesEnum;
 import com.norbelio.master.bt.progress.GameAchievementEnum;
 import com.norbelio.master.mm.activities.MMActivityHelper;
@@ -32,11 +33,11 @@ public class GameServicesActivity extends MMBaseActivity {
         publishPending(games);
 
         Intent intent = getIntent();
-        GamesEnum game = GamesEnum.getByGameId(intent.getIntExtra("game_id", 0));
+        GamesEnum game = GamesEnum.getByGameId(intent.getIntExtra(MemoryActivityBase.TRANSFER_GAME_ID, 0));
         String leaderboard = getString(game.getLeadeboardKey());
-        switch (intent.getIntExtra("action_id", SignInActions.ACTION_ID_LEADERBOARDS)) {
+        switch (intent.getIntExtra(MemoryActivityBase.TRANSFER_ACTION_ID, SignInActions.ACTION_ID_LEADERBOARDS)) {
         case SignInActions.ACTION_ID_SUBMIT_SCORE:
-            games.submitScore(leaderboard, intent.getIntExtra("score", 0));
+            games.submitScore(leaderboard, intent.getIntExtra(MemoryActivityBase.TRANSFER_SCORE, 0));
             show(games.getLeaderboardIntent(leaderboard));
             break;
         case SignInActions.ACTION_ID_ACHIEVEMENTS:
