@@ -28,7 +28,7 @@ public class PlayTodayAlarmReceiver extends BroadcastReceiver
      * Every notification posted by this receiver uses this same id, so a new one replaces any
      * still shown.
      */
-    private int SIMPLE_NOTFICATION_ID; // Set this ID unique for each
+    private int SIMPLE_NOTIFICATION_ID; // Set this ID unique for each
                                        // application
 
     /**
@@ -93,6 +93,6 @@ public class PlayTodayAlarmReceiver extends BroadcastReceiver
                 .setContentTitle(contentTitle).setContentText(contentText)
                 .setContentIntent(contentIntent);
 
-        notificationManager.notify(SIMPLE_NOTFICATION_ID, builder.build());
+        notificationManager.notify(SIMPLE_NOTIFICATION_ID, builder.build());
     }
 }

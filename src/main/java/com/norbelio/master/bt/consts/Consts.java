@@ -5,7 +5,7 @@ import android.net.Uri;
 public class Consts {
 
 	public static final int AD_WIDTH = 320;
-	public static final int AD_HEIGHTH = 50;
+	public static final int AD_HEIGHT = 50;
 	public static final String MM_NO_AD_MARKET_SUFFIX = ".vip";
 
 	public static final String AUTHORITY_MM = "bpi.master.coach.memory.provider";

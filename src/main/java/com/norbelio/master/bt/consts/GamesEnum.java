@@ -65,7 +65,7 @@ public enum GamesEnum {
     
     private GameGroupEnum gameGroup;
     private int gameId;
-    private int leadeboardKey;
+    private int leaderboardKey;
     private Class<?> gameClass;
     private int helpLayout;
     private int image;
@@ -75,11 +75,11 @@ public enum GamesEnum {
     /**
      * All arguments except gameGroup, gameId and gameClass are Android resource ids.
      */
-    private GamesEnum(GameGroupEnum gameGroup, int gameId, int leadeboardKey, Class<?> gameClass, int helpLayout,
+    private GamesEnum(GameGroupEnum gameGroup, int gameId, int leaderboardKey, Class<?> gameClass, int helpLayout,
             int image, int title, int description) {
         this.gameGroup = gameGroup;
         this.gameId = gameId;
-        this.leadeboardKey = leadeboardKey;
+        this.leaderboardKey = leaderboardKey;
         this.gameClass = gameClass;
         this.helpLayout = helpLayout;
         this.image = image;
@@ -91,8 +91,8 @@ public enum GamesEnum {
         return this.gameId;
     }
 
-    public int getLeadeboardKey() {
-        return this.leadeboardKey;
+    public int getLeaderboardKey() {
+        return this.leaderboardKey;
     }
 
     public Class<?> getGameClass() {
@@ -173,10 +173,10 @@ public enum GamesEnum {
     /**
      * Returns null when no game uses this leaderboard string resource.
      */
-    public static GamesEnum getByLeaderboardKey(int leadeboardKey) {
+    public static GamesEnum getByLeaderboardKey(int leaderboardKey) {
         GamesEnum result = null;
         for (GamesEnum e : GamesEnum.values()) {
-            if (e.getLeadeboardKey() == leadeboardKey) {
+            if (e.getLeaderboardKey() == leaderboardKey) {
                 result = e;
                 break;
             }

@@ -68,9 +68,9 @@ public class BtPreferencesActivity extends PreferenceActivity implements SharedP
       String[] langsCode = getResources().getStringArray(R.array.select_dialog_languages_values);
       // The index is used in both the values and labels arrays, so the two must have the same
       // length and order.
-      int choosed = MMActivityHelper.getLanguagePosByName(lang, langsCode);
-      String summary = getResources().getStringArray(R.array.select_dialog_languages)[choosed];
-      String value = langsCode[choosed];
+      int chosen = MMActivityHelper.getLanguagePosByName(lang, langsCode);
+      String summary = getResources().getStringArray(R.array.select_dialog_languages)[chosen];
+      String value = langsCode[chosen];
       langScreen.setSummary(summary);
       langScreen.setValue(value);
     }

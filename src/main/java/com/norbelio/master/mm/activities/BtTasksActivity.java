@@ -61,7 +61,7 @@ public class BtTasksActivity extends FragmentActivity
     btTasksTitlePageIndicator = (btTasksTitlePageIndicator == null) ? (TitlePageIndicator) findViewById(R.id.btTasksTitlePageIndicator) : btTasksTitlePageIndicator;
     mAdapter = new TaskCollectionPagerAdapter(getSupportFragmentManager(), this);
     // Binds the adapter and jumps to pageToStartWith.
-    resetdapter();
+    resetAdapter();
   }
 
   @Override
@@ -81,7 +81,7 @@ public class BtTasksActivity extends FragmentActivity
     {
       // Setting the adapter again recreates the pages and restores the last selected page. It is
       // skipped on the first start, since onCreate already did it.
-      resetdapter();
+      resetAdapter();
     }
     needRefresh = false;
   }
@@ -99,7 +99,7 @@ public class BtTasksActivity extends FragmentActivity
    * Does nothing until the adapter and both views exist. Each call replaces the page-change
    * listener.
    */
-  private void resetdapter()
+  private void resetAdapter()
   {
     if (mAdapter != null && btTasksTitlePageIndicator != null && btTasksViewPager != null)
     {
@@ -108,18 +108,18 @@ public class BtTasksActivity extends FragmentActivity
       btTasksTitlePageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
       {
         @Override
-        public void onPageSelected(int arg0)
+        public void onPageSelected(int position)
         {
-          BtTasksActivity.this.updatePageToStartWith(arg0);
+          BtTasksActivity.this.updatePageToStartWith(position);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2)
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0)
+        public void onPageScrollStateChanged(int state)
         {
         }
       });
@@ -321,9 +321,9 @@ public class BtTasksActivity extends FragmentActivity
       help.setOnTouchListener(new View.OnTouchListener()
       {
         @Override
-        public boolean onTouch(View v, MotionEvent arg1)
+        public boolean onTouch(View v, MotionEvent event)
         {
-          if (arg1.getAction() == MotionEvent.ACTION_UP)
+          if (event.getAction() == MotionEvent.ACTION_UP)
           {
             help.startAnimation(helpAnimation);
             MMActivityHelper.launchHelp(v.getContext(), game);
@@ -336,9 +336,9 @@ public class BtTasksActivity extends FragmentActivity
       history.setOnTouchListener(new View.OnTouchListener()
       {
         @Override
-        public boolean onTouch(View v, MotionEvent arg1)
+        public boolean onTouch(View v, MotionEvent event)
         {
-          if (arg1.getAction() == MotionEvent.ACTION_UP)
+          if (event.getAction() == MotionEvent.ACTION_UP)
           {
             history.startAnimation(helpAnimation);
             MMActivityHelper.launchHistory(v.getContext(), game);
@@ -351,9 +351,9 @@ public class BtTasksActivity extends FragmentActivity
       leaderboard.setOnTouchListener(new View.OnTouchListener()
       {
         @Override
-        public boolean onTouch(View v, MotionEvent arg1)
+        public boolean onTouch(View v, MotionEvent event)
         {
-          if (arg1.getAction() == MotionEvent.ACTION_UP)
+          if (event.getAction() == MotionEvent.ACTION_UP)
           {
             leaderboard.startAnimation(helpAnimation);
             MMActivityHelper.launchGoogleLeaderboard(v.getContext(), game);

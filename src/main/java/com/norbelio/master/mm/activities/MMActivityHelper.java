@@ -516,7 +516,7 @@ public class MMActivityHelper extends MMBaseActivity {
 			activity.finish();
 	}
 
-	public static final void submitScoreAndlaunchGoogleLeaderboard(Activity activity, boolean finishThis, int score, GamesEnum game) {
+	public static final void submitScoreAndLaunchGoogleLeaderboard(Activity activity, boolean finishThis, int score, GamesEnum game) {
 		Intent intent = new Intent(activity, forName(Links.getMarketDependentSignInActivity(activity)));
 		intent.putExtra(MemoryActivityBase.TRANSFER_SCORE, score);
 		intent.putExtra(MemoryActivityBase.TRANSFER_GAME_ID, game.getGameId());

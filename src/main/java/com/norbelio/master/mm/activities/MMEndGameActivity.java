@@ -224,7 +224,7 @@ public class MMEndGameActivity extends MMBaseActivity {
 	}
 
 	private void submitScoreAndLaunchLeaderboard() {
-		MMActivityHelper.submitScoreAndlaunchGoogleLeaderboard(this, false, score, game);
+		MMActivityHelper.submitScoreAndLaunchGoogleLeaderboard(this, false, score, game);
 	}
 
 	private void writeResults(MMDBResult result) {

@@ -34,7 +34,7 @@ public class MMStartActivity extends MMBaseActivity {
 		swap(getResources().getConfiguration().orientation);
 		
 		final TextView textView = (TextView) findViewById(R.id.mmStartTextView);
-		textView.setText(UIUtils.getRandomQoute());
+		textView.setText(UIUtils.getRandomQuote());
 		
 		// On a fresh instance these fields are null, so the views are looked up. The sound and
 		// vibration fields must be set before their init calls, which set their images.

@@ -77,7 +77,7 @@ public class RecommendationActivity extends MMBaseActivity {
 		});
 	}
 
-	private boolean loadOffersforBY() {
+	private boolean loadOffersForBY() {
 		boolean ok = false;
 		// Returns false while the web view is not yet assigned.
 		if (webView != null) {
@@ -92,7 +92,7 @@ public class RecommendationActivity extends MMBaseActivity {
 		// Trimmed and case-insensitive, so " by" matches.
 		if (countryCode != null && countryCode.trim().equalsIgnoreCase(COUNTRY_CODE_BELARUS))
 		{
-			ok = loadOffersforBY();
+			ok = loadOffersForBY();
 		} 
 		return ok;
 	}

@@ -165,24 +165,23 @@ public class MMChart extends AbstractChart {
 	    return null;
 	}
 
-	String cMaxItems = context
+	String maxItemsTitle = context
 		.getResources()
 		.getString(R.string.mmHistoryChartsMaxItems);
 	// For SOLVING_CALC, the second axis and series use a different title.
 	if (this.game != null && this.game == GamesEnum.SOLVING_CALC) {
-	    cMaxItems = context.getResources().getString(
+	    maxItemsTitle = context.getResources().getString(
 		    R.string.btCalcEndGameMaxBlocksText);
 	}
-	String CHART_TITLE = context.getResources().getString(
+	String chartTitle = context.getResources().getString(
 		R.string.mmHistoryChartsChartTitle);
-	String CHART_DAY = context.getResources().getString(
+	String chartDay = context.getResources().getString(
 		R.string.mmHistoryChartsDay);
-	String CHART_MAX_ITEMS = cMaxItems;
-	String CHART_SCORE = context.getResources().getString(
+	String chartScore = context.getResources().getString(
 		R.string.mmHistoryChartsScore);
 
 	ChartVO vo = getVO();
-	String[] titles = new String[] { CHART_SCORE };
+	String[] titles = new String[] { chartScore };
 
 	List<double[]> x = new ArrayList<double[]>();
 	x.add(vo.getDays());
@@ -215,7 +214,7 @@ public class MMChart extends AbstractChart {
 	// from 0 to that.
 	double maxX = maxDay - minDay + 1.0;
 
-	setChartSettings(renderer, "", CHART_DAY, CHART_SCORE, 0.0, maxX, minY,
+	setChartSettings(renderer, "", chartDay, chartScore, 0.0, maxX, minY,
 		maxY, Color.LTGRAY, Color.LTGRAY);
 
 	renderer.setApplyBackgroundColor(true);
@@ -239,7 +238,7 @@ public class MMChart extends AbstractChart {
 	renderer.setYLabelsColor(0, colors[0]);
 	renderer.setYLabelsColor(1, colors[1]);
 
-	renderer.setYTitle(CHART_MAX_ITEMS, 1);
+	renderer.setYTitle(maxItemsTitle, 1);
 	renderer.setYAxisAlign(Align.RIGHT, 1);
 	renderer.setYLabelsAlign(Align.LEFT, 1);
 	renderer.setYLabels(0);
@@ -249,7 +248,7 @@ public class MMChart extends AbstractChart {
 	XYMultipleSeriesDataset dataset = buildDataset(titles, x, values);
 	values.clear();
 	values.add(vo.getLevels());
-	addXYSeries(dataset, new String[] { CHART_MAX_ITEMS }, x, values, 1);
+	addXYSeries(dataset, new String[] { maxItemsTitle }, x, values, 1);
 
 	renderer.setLabelsTextSize(18f);
 	renderer.setLegendTextSize(20f);
@@ -259,6 +258,6 @@ public class MMChart extends AbstractChart {
 	renderer.setDisplayChartValues(true);
 	// 0.3 is the curve smoothness passed to the cubic line chart.
 	return ChartFactory.getCubicLineChartIntent(context, dataset, renderer,
-		0.3f, CHART_TITLE);
+		0.3f, chartTitle);
     }
 }

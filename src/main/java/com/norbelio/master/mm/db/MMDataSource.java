@@ -81,7 +81,7 @@ public class MMDataSource {
 	Cursor cursor = database.query(MMSQLiteDBHelper.TABLE_NAME, allColumns,
 		MMSQLiteDBHelper.ID + " = " + insertId, null, null, null, null);
 	cursor.moveToFirst();
-	MMDBResult result = cursorToComment(cursor);
+	MMDBResult result = cursorToResult(cursor);
 	cursor.close();
 	return result;
     }
@@ -133,7 +133,7 @@ public class MMDataSource {
 	cursor.moveToFirst();
 	MMDBResult result = null;
 	while (!cursor.isAfterLast()) {
-	    result = cursorToComment(cursor);
+	    result = cursorToResult(cursor);
 	    cursor.moveToNext();
 	}
 	// make sure to close the cursor
@@ -224,7 +224,7 @@ public class MMDataSource {
 
 	cursor.moveToFirst();
 	while (!cursor.isAfterLast()) {
-	    MMDBResult result = cursorToComment(cursor);
+	    MMDBResult result = cursorToResult(cursor);
 	    results.add(result);
 	    cursor.moveToNext();
 	}
@@ -245,7 +245,7 @@ public class MMDataSource {
 	cursor.moveToFirst();
 
 	while (!cursor.isAfterLast()) {
-	    MMDBResult result = cursorToComment(cursor);
+	    MMDBResult result = cursorToResult(cursor);
 	    insertRaw(result.getStart(), result.getEnd(), result.getItems(),
 		    result.getGames(), result.getScore(), result.getGameId());
 	    results.add(result);
@@ -279,7 +279,7 @@ public class MMDataSource {
      * Reads by position, so the columns must come in allColumns order. If a date fails to parse,
      * the error is logged and the fields set up to that point are returned.
      */
-    private MMDBResult cursorToComment(Cursor cursor) {
+    private MMDBResult cursorToResult(Cursor cursor) {
 	MMDBResult result = new MMDBResult();
 	try {
 	    result.setId(cursor.getLong(0));

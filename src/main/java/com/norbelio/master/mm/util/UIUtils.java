@@ -146,7 +146,7 @@ public class UIUtils {
     	return hint;
     }
     
-    public static final int getRandomQoute() {
+    public static final int getRandomQuote() {
     	return QUOTES[getRandomInt(0, QUOTES.length - 1)];
     }
 	

@@ -34,7 +34,7 @@ public class GameServicesActivity extends MMBaseActivity {
 
         Intent intent = getIntent();
         GamesEnum game = GamesEnum.getByGameId(intent.getIntExtra(MemoryActivityBase.TRANSFER_GAME_ID, 0));
-        String leaderboard = getString(game.getLeadeboardKey());
+        String leaderboard = getString(game.getLeaderboardKey());
         switch (intent.getIntExtra(MemoryActivityBase.TRANSFER_ACTION_ID, SignInActions.ACTION_ID_LEADERBOARDS)) {
         case SignInActions.ACTION_ID_SUBMIT_SCORE:
             games.submitScore(leaderboard, intent.getIntExtra(MemoryActivityBase.TRANSFER_SCORE, 0));
@@ -63,7 +63,7 @@ public class GameServicesActivity extends MMBaseActivity {
 
     private void publishPending(GamesClient games) {
         for (Map.Entry<Integer, Integer> e : MMEndGameActivity.getScoresToSubmit().entrySet()) {
-            games.submitScore(getString(GamesEnum.getByGameId(e.getKey()).getLeadeboardKey()), e.getValue());
+            games.submitScore(getString(GamesEnum.getByGameId(e.getKey()).getLeaderboardKey()), e.getValue());
             MMEndGameActivity.confirmScoresSubmit(e.getKey());
         }
         for (GameAchievementEnum a : gameProgressListener.getAllUnpublishedAchievementsLocally(this)) {
