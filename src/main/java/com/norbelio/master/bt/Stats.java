@@ -237,10 +237,7 @@ public class Stats
      */
     private static String genDescriptionToLog(Context context, Throwable e)
     {
-        String exceptionDescription = "[" + context.getClass().getName() + "] " + e.getMessage()
-                + getStackTrace(e);
-
-        return exceptionDescription;
+        return "[" + context.getClass().getName() + "] " + e.getMessage() + getStackTrace(e);
     }
 
 }

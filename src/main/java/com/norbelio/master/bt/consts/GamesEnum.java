@@ -203,7 +203,6 @@ public enum GamesEnum {
      * The upper bound passed is the last index: 12 for the current 13 games.
      */
     public static GamesEnum getRandomGame() {
-        GamesEnum game = GamesEnum.values()[UIUtils.getRandomInt(0, GamesEnum.values().length - 1)];
-        return game;
+        return GamesEnum.values()[UIUtils.getRandomInt(0, GamesEnum.values().length - 1)];
     }
 }

@@ -105,8 +105,7 @@ public enum GameAchievementEnum {
     }
 
     public String getAchievementKey(Context context) {
-        String achievementKey = context.getString(getStringIdx());
-        return achievementKey;
+        return context.getString(getStringIdx());
     }
 
     public GamesEnum[] getGames() {

@@ -228,9 +228,7 @@ public class GameProgressListenerImpl implements GameProgressListener {
 
     @Override
     public List<GameAchievementEnum> getAllUnpublishedAchievementsLocally(Context context) {
-        final List<GameAchievementEnum> res = getAllUnpublishedAchievementsLocally(GameAchievementEnum.values(), context);
-        
-        return res;
+        return getAllUnpublishedAchievementsLocally(GameAchievementEnum.values(), context);
     }
 
     @Override

@@ -210,7 +210,6 @@ public class BtTasksActivity extends FragmentActivity
 
     // Parallel arrays, one entry per unfinished game in list order. The click handler and
     // MyAdapter index them by row position.
-    GamesEnum g;
     int[] images = new int[games.size()];
     int[] gameids = new int[games.size()];
     int[] titles = new int[games.size()];
@@ -218,9 +217,8 @@ public class BtTasksActivity extends FragmentActivity
     String[] activities = new String[games.size()];
 
     int i = 0;
-    for (GamesEnum gamesEnum : games)
+    for (GamesEnum g : games)
     {
-      g = gamesEnum;
       images[i] = g.getImage();
       gameids[i] = g.getGameId();
       titles[i] = g.getTitle();

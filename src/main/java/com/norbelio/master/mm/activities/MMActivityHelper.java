@@ -137,8 +137,7 @@ public class MMActivityHelper extends MMBaseActivity {
 	}
 
 	private static String getCurrentLanguage(Context context) {
-		String lang = MMActivityHelper.getPref(context, BtPreferencesActivity.KEY_PREF_LANG, null);
-		return lang;
+		return MMActivityHelper.getPref(context, BtPreferencesActivity.KEY_PREF_LANG, null);
 	}
 
 	// load language from pref and if needed set it
@@ -330,8 +329,7 @@ public class MMActivityHelper extends MMBaseActivity {
 	 */
 	private static PendingIntent generatePendingIntent(Context context) {
 		Intent intent = new Intent(context, PlayTodayAlarmReceiver.class);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public static final void launchGames(Activity activity, boolean finishThis) {

@@ -164,8 +164,7 @@ public class MMEndGameActivity extends MMBaseActivity {
 	
 	public static Map<Integer, Integer> getScoresToSubmit() {
 		// Returns a copy, so callers can iterate it while confirmScoresSubmit removes entries.
-		Map<Integer, Integer> map = new HashMap<Integer, Integer>(scoresToSubmit);
-		return map;
+		return new HashMap<Integer, Integer>(scoresToSubmit);
 	}
 	
 	public static void confirmScoresSubmit(int gameId) {

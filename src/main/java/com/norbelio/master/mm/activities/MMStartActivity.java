@@ -68,7 +68,7 @@ public class MMStartActivity extends MMBaseActivity {
 	private boolean initSoundControl(boolean reverse) {
 		boolean val = PreferencesControlService.getInstance().isPlaySounds();
 		if (reverse) {
-			val = val ? false :true;
+			val = !val;
 		}	
 		btSoundControl.setImageResource(getSoundImage(val));
 		return val;
@@ -94,7 +94,7 @@ public class MMStartActivity extends MMBaseActivity {
 	private boolean initVibrationControl(boolean reverse) {
 		boolean val = PreferencesControlService.getInstance().isVibrate();
 		if (reverse) {
-			val = val ? false :true;
+			val = !val;
 		}	
 		btVibrationControl.setImageResource(getVibrationImage(val));
 		return val;

@@ -92,8 +92,7 @@ public class MMChart extends AbstractChart {
 	    i++;
 	}
 
-	ChartVO vo = new ChartVO(days, levels, games, scores);
-	return vo;
+	return new ChartVO(days, levels, games, scores);
     }
 
     private class ChartVO {

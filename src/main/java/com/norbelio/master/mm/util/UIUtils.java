@@ -169,8 +169,7 @@ public class UIUtils {
 		 ViewGroup parent = (ViewGroup)(source.getParent());
 		 int index = parent.indexOfChild(source);
 		 parent.removeView(source);
-		 View c = target;
-		 parent.addView(c, index);
+		 parent.addView(target, index);
 	}
 	
     public static <T extends Enum<T>> T getEnumFromString(Class<T> c, String string) {
@@ -194,8 +193,7 @@ public class UIUtils {
     public static int getRandomInt(Random rand, int min,int max){  
         // Both ends are inclusive: min 0, max 3 yields 0..3. A max below min makes nextInt throw
         // IllegalArgumentException.
-        int randomNum = rand.nextInt((max - min) + 1) + min; 
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
     
     public static double getMin(double[] elems) {
@@ -231,16 +229,13 @@ public class UIUtils {
 
 		double y = Math.pow(displayMetrics.heightPixels / displayMetrics.ydpi, 2);
 
-		double screenInches = Math.sqrt(x + y);
-
-		return screenInches;
+		return Math.sqrt(x + y);
 	}
 	
 	public static double screenInches(Activity activity) {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		double screenInches = screenInches(displayMetrics);
-		return screenInches;
+		return screenInches(displayMetrics);
 	}
 	
 	public static int[][] cloneArray(int[][] src) {
