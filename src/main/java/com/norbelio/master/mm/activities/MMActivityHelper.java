@@ -230,8 +230,8 @@ public class MMActivityHelper extends MMBaseActivity {
 	}
 	
 	/**
-	 * This cache lasts for the process only. The stored BtPreferencesActivity.KEY_PREF_LAST_PLAYED_AT keeps the day across
-	 * restarts.
+	 * This cache lasts for the process only. The day stored under KEY_PREF_LAST_PLAYED_AT keeps it
+	 * across restarts.
 	 */
 	private static int LAST_PLAYED_DAY = LAST_PLAYED_DAY_NO_SET;
 	
